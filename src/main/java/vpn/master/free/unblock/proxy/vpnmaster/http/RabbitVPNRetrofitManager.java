@@ -1,0 +1,88 @@
+package vpn.master.free.unblock.proxy.vpnmaster.http;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
+
+/**
+ *
+ * Create Factory Class for Retrofit
+ */
+
+public class RabbitVPNRetrofitManager {
+    private static Retrofit rabbitvpn_retrofit;
+    private static Gson rabbitvpn_mGson;
+    private static RabbitVPNRetrofitManager rabbitvpn_instance;
+    private static String rabbitvpn_cookie="";
+
+    private RabbitVPNRetrofitManager() {
+        // The base URL is read only here, so a later change to rabbitvpn_SERVER_BASE takes effect
+        // only after reset() and a new getInstance().
+        rabbitvpn_retrofit = new Retrofit.Builder()//Base URL of the request interface
+                .baseUrl(RabbitVPNAppGlobal.rabbitvpn_SERVER_BASE)
+                .client(httpClient())
+                .addConverterFactory(GsonConverterFactory.create(gson()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build();
+    }
+
+    /**
+     * Only the singleton is dropped; the Gson instance is kept, and service proxies already
+     * created keep using the old Retrofit.
+     */
+    public static void reset() {
+        rabbitvpn_instance = null;
+    }
+
+    //Singleton
+    public static RabbitVPNRetrofitManager getInstance() {
+        if (rabbitvpn_instance == null) {
+            synchronized (RabbitVPNRetrofitManager.class) {
+                rabbitvpn_instance = new RabbitVPNRetrofitManager();
+            }
+        }
+        return rabbitvpn_instance;
+    }
+
+
+    public <T> T create(final Class<T> service) {
+        return rabbitvpn_retrofit.create(service);
+    }
+
+    private static OkHttpClient httpClient() {
+        // A new client is built for each manager, so a rebuilt manager does not share connections
+        // with the previous one.
+        OkHttpClient oInstall = new OkHttpClient.Builder()
+                .connectTimeout(15, TimeUnit.SECONDS)//Connect timeout
+                .readTimeout(20, TimeUnit.SECONDS)//Read timeout
+                .writeTimeout(20, TimeUnit.SECONDS)//Write timeout
+                .retryOnConnectionFailure(true)//Retry when the connection fails
+                .addInterceptor(new RabbitVPNCommonInterceptor())
+                .build();
+        return oInstall;
+    }
+
+    //Shared Gson instance used by the Retrofit converter
+    public static Gson gson() {
+        // Lenient parsing accepts input such as unquoted names or single-quoted strings that
+        // strict Gson rejects.
+        if (rabbitvpn_mGson == null) {
+            synchronized (RabbitVPNRetrofitManager.class) {
+                rabbitvpn_mGson = new GsonBuilder()
+                        .setLenient()  //Accept malformed JSON
+                        .create();
+            }
+        }
+        return rabbitvpn_mGson;
+    }
+
+}
