@@ -3,9 +3,14 @@ package vpn.master.free.unblock.proxy.vpnmaster.http;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -83,6 +88,29 @@ public class RabbitVPNRetrofitManager {
             }
         }
         return rabbitvpn_mGson;
+    }
+
+    /**
+     * Keeps the server's session cookie in rabbitvpn_cookie: stores Set-Cookie, sends it as Cookie.
+     */
+    static class RabbitVPNCommonInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Request request = chain.request();
+            if (!rabbitvpn_cookie.isEmpty()) {
+                request = request.newBuilder().header("Cookie", rabbitvpn_cookie).build();
+            }
+            Response response = chain.proceed(request);
+            List<String> setCookies = response.headers("Set-Cookie");
+            if (!setCookies.isEmpty()) {
+                StringBuilder cookie = new StringBuilder();
+                for (String setCookie : setCookies) {
+                    cookie.append(cookie.length() == 0 ? "" : "; ").append(setCookie.split(";", 2)[0]);
+                }
+                rabbitvpn_cookie = cookie.toString();
+            }
+            return response;
+        }
     }
 
 }

@@ -140,6 +140,7 @@ public class RabbitVPNListActivity extends RabbitVPNBaseActivity {
             // responses don't change it.
             if (rabbitvpn_decoration == null) {
                 rabbitvpn_decoration = new RabbitVPNMyDecoration(RabbitVPNListActivity.this, rabbitvpn_adapter.getItemCount());
+                rabbitvpn_recyclerView.addItemDecoration(rabbitvpn_decoration);
             }
         }
 

@@ -481,7 +481,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
                 try {
                     Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
                     shareIntent1.setType("text/plain");
-                    shareIntent1.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    shareIntent1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     String app_url1 = "\nLet me recommend you this application\n\n";
                     app_url1 = app_url1 + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n";
                     shareIntent1.putExtra(Intent.EXTRA_TEXT, app_url1);
