@@ -67,11 +67,14 @@ public class RabbitVPNGrantsTest {
         app = RuntimeEnvironment.getApplication();
         RabbitVPNHost.start();
         RabbitVPNDevice.setUp(app);
+        RabbitVPNLocalVpnService.setIsConnect(false);
         RabbitVPNLocalVpnService.setLeftTime(1000);
     }
 
-    static boolean leftTimeIs(float t) {
-        return RabbitVPNLocalVpnService.getLeftTime() == t;
+    /** Waits for the grant; the scratch card's server step adds seconds/1000 more (its callers send ms). */
+    static void awaitLeftTime(float t) throws InterruptedException {
+        RabbitVPNHost.waitFor(() -> RabbitVPNLocalVpnService.getLeftTime() >= t, 10000);
+        assertEquals(t, RabbitVPNLocalVpnService.getLeftTime(), 1);
     }
 
     static int minutesIn(Dialog dialog) {
@@ -98,7 +101,7 @@ public class RabbitVPNGrantsTest {
         Dialog prize = ShadowDialog.getLatestDialog();
         int minutes = minutesIn(prize);
         prize.findViewById(R.id.tv_ok).performClick();
-        assertTrue(RabbitVPNHost.waitFor(() -> leftTimeIs(1000 + minutes * 60), 10000));
+        awaitLeftTime(1000 + minutes * 60);
     }
 
     @Test
@@ -126,14 +129,19 @@ public class RabbitVPNGrantsTest {
         Dialog prize = ShadowDialog.getLatestDialog();
         int minutes = minutesIn(prize);
         prize.findViewById(R.id.tv_ok).performClick();
-        assertTrue(RabbitVPNHost.waitFor(() -> leftTimeIs(1000 + minutes * 60), 10000));
+        awaitLeftTime(1000 + minutes * 60);
     }
 
     @Test
-    public void mainScreenInterstitialDismissAddsTwoHours() throws Exception {
+    public void doubleTapOnWatchAdsGrantsRewardedAndAdMobInterstitialTime() throws Exception {
         ActivityController<RabbitVPNMainActivity> main = openMain();
+        awaitLeftTime(1000 + 7200); // the interstitial shown on opening
+        View watch = main.get().findViewById(R.id.linear_watch_ads_layout);
+        watch.performClick(); // the rewarded video
+        watch.performClick(); // before it opens: falls back to the AdMob interstitial, whose close grants as well
         TextView time = main.get().findViewById(R.id.rabbitvpn_timetext);
-        assertTrue(RabbitVPNHost.waitFor(() -> leftTimeIs(1000 + 7200) && time.getText().toString().equals("02:16:40"), 10000));
+        awaitLeftTime(8200 + 2 * 7200);
+        assertTrue(RabbitVPNHost.waitFor(() -> time.getText().toString().equals("06:16:40"), 5000));
         main.pause().stop().destroy();
     }
 
@@ -143,11 +151,11 @@ public class RabbitVPNGrantsTest {
         CheckPopup.checked = false;
         ActivityController<RabbitVPNMainActivity> main = openMain();
         CommonInterstitial.fbInterstitial(main.get(), false); // as the welcome screen did
-        assertTrue(RabbitVPNHost.waitFor(() -> leftTimeIs(8200), 10000));
+        awaitLeftTime(8200);
         main.get().findViewById(R.id.linear_chack_in_layout).performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.check_btn_get).performClick();
-        assertTrue(RabbitVPNHost.waitFor(() -> leftTimeIs(8200 + 600), 10000));
+        awaitLeftTime(8200 + 600);
         assertEquals("1", ((TextView) popup.findViewById(R.id.check_txt_day_count)).getText().toString());
         ViewGroup days = popup.findViewById(R.id.check_linear);
         assertEquals(View.VISIBLE, days.getChildAt(0).findViewById(R.id.check_img_checked).getVisibility());
