@@ -72,7 +72,7 @@ public class RabbitVPNApiServer {
             s.put("country", o.get("country").getAsString());
             s.put("address_name", o.get("name").getAsString());
             s.put("ping", o.get("ping").getAsInt());
-            s.put("ssurl", ssUrl);
+            s.put("ssurl", ssUrl + "#" + o.get("id").getAsString());   // the tag tells the regions apart
             servers.add(s);
         }
     }

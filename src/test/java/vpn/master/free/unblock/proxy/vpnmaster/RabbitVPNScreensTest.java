@@ -107,9 +107,9 @@ public class RabbitVPNScreensTest {
         return ((TextView) popup.getContentView().findViewById(R.id.rabbitvpn_textView)).getText().toString();
     }
 
-    String ssUrl() {
+    String ssUrl(String serverId) {
         String plain = "aes-256-cfb:" + RabbitVPNHost.SS_PASSWORD + "@" + RabbitVPNHost.HOST + ":" + RabbitVPNHost.ssPort;
-        return "ss://" + Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
+        return "ss://" + Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8)) + "#" + serverId;
     }
 
     @Test
@@ -117,7 +117,7 @@ public class RabbitVPNScreensTest {
         Intent start = launch();
         assertEquals(RabbitVPNStartActivity.class.getName(), start.getComponent().getClassName());
         RabbitVPNSsUrl data = (RabbitVPNSsUrl) start.getSerializableExtra("welTomain");
-        assertEquals(ssUrl(), RabbitVPNEnyUtils.xorPass(cuid, data.getSsUrl()));
+        assertEquals(ssUrl("1"), RabbitVPNEnyUtils.xorPass(cuid, data.getSsUrl()));
         assertEquals(3600, data.getLeft_time());
         assertEquals(1, data.getIs_new_user());
     }
@@ -181,7 +181,7 @@ public class RabbitVPNScreensTest {
         assertEquals("Japan - Tokyo", result.getStringExtra("address_name"));
 
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, result);
-        assertEquals(ssUrl(), RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl);
+        assertEquals(ssUrl("2"), RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl);
         assertEquals("Japan - Tokyo", ((TextView) main.findViewById(R.id.rabbitvpn_item_text_address)).getText().toString());
     }
 
