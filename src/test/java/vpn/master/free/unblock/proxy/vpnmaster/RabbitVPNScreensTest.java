@@ -2,10 +2,13 @@ package vpn.master.free.unblock.proxy.vpnmaster;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -159,6 +162,9 @@ public class RabbitVPNScreensTest {
         connect.performClick();
         runStartedVpn();
         assertTrue(waitFor(connect::isChecked, 5000));
+        assertTrue(waitFor(() -> main.findViewById(R.id.rabbit_hareImageView).getVisibility() == View.VISIBLE, 5000));
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("CONNECTED", shadowOf(shown).getContentText());
     }
 
     @Test
