@@ -173,10 +173,11 @@ public class RabbitVPNTunnelTest {
         assertEquals(5353, RabbitVPNPacket.getShort(answer, 22));
         assertEquals("re:query", new String(answer, 28, answer.length - 28));
         assertTrue(checksumsValid(answer));
-        // the free time goes down while connected; stopping disconnects
+        // the free time goes down while connected; at 0 the VPN stops by itself
         assertTrue(waitFor(() -> !times.isEmpty() && times.get(times.size() - 1) < 3600 && RabbitVPNLocalVpnService.getLeftTime() < 3600, 5000));
-        RabbitVPNLocalVpnService.setRabbitvpn_IsRunning(false);
-        assertTrue(waitFor(() -> events.contains("disconnect"), 5000));
+        RabbitVPNLocalVpnService.setLeftTime(2);
+        assertTrue(waitFor(() -> events.contains("disconnect"), 10000));
+        assertEquals(0, RabbitVPNLocalVpnService.getLeftTime(), 0);
         assertFalse(RabbitVPNLocalVpnService.rabbitvpn_isConnected);
     }
 
