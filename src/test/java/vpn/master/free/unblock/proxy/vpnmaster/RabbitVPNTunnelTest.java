@@ -77,7 +77,8 @@ public class RabbitVPNTunnelTest {
     DatagramSocket echo;
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        RabbitVPNHost.start();
         RabbitVPNLocalVpnService.setRabbitvpn_IsRunning(false);
         RabbitVPNLocalVpnService.rabbitvpn_isConnected = false;
         RabbitVPNLocalVpnService.rabbitvpn_isInited = false;
@@ -106,7 +107,6 @@ public class RabbitVPNTunnelTest {
 
     /** The welcome screen's data: the API's getssUrl reply, as the app fetches it. */
     RabbitVPNSsUrl fetchSsUrl() throws Exception {
-        RabbitVPNHost.start();
         Object[] reply = new Object[1];
         RabbitVPNSSHttpUtil.getSSUrl(app).subscribe(r -> reply[0] = r, e -> reply[0] = e);
         assertTrue(waitFor(() -> reply[0] != null, 10000));
@@ -232,7 +232,6 @@ public class RabbitVPNTunnelTest {
 
     @Test
     public void secondServerToggleAndFirstServerConnectStopsIt() throws Exception {
-        RabbitVPNHost.start();
         RabbitVPNWelcomeActivity welcome = open(RabbitVPNWelcomeActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         assertTrue(waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null, 15000));
         RabbitVPNStartActivity start = open(RabbitVPNStartActivity.class, shadowOf(welcome).getNextStartedActivity());
