@@ -87,21 +87,6 @@ public class RabbitVPNApiServer {
         return http.getAddress().getPort();
     }
 
-    /** The value for RabbitVPNAppGlobal.rabbitvpn_SERVER_BASE. */
-    public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/newapp/";
-    }
-
-    public void stop() {
-        if (http != null) http.stop(0);
-        http = null;
-    }
-
-    /** Records an installed invite for cuid; setunreadtimestotime later turns it into time. */
-    public synchronized void addInvite(String cuid) {
-        account(cuid).unread++;
-    }
-
     private void exchange(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/newapp/".length());
         Map<String, String> q = new HashMap<>();
