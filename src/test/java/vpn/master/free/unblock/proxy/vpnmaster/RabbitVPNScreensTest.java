@@ -30,6 +30,7 @@ import java.util.Base64;
 import java.util.UUID;
 
 import vpn.master.free.unblock.proxy.vpnmaster.core.RabbitVPNLocalVpnService;
+import vpn.master.free.unblock.proxy.vpnmaster.http.RabbitVPNApiFactory;
 import vpn.master.free.unblock.proxy.vpnmaster.model.RabbitVPNSsUrl;
 import vpn.master.free.unblock.proxy.vpnmaster.ui.RabbitVPNListActivity;
 import vpn.master.free.unblock.proxy.vpnmaster.ui.RabbitVPNLuckyActivity;
@@ -123,6 +124,14 @@ public class RabbitVPNScreensTest {
         assertEquals(ssUrl("1"), RabbitVPNEnyUtils.xorPass(cuid, data.getSsUrl()));
         assertEquals(3600, data.getLeft_time());
         assertEquals(1, data.getIs_new_user());
+    }
+
+    @Test
+    public void launchRetriesOnTheBackupAddressWhenTheMainOneFails() throws Exception {
+        RabbitVPNAppGlobal.rabbitvpn_SERVER_BASE = "http://" + RabbitVPNHost.HOST + ":" + RabbitVPNHost.freePort() + "/newapp/";
+        RabbitVPNApiFactory.reset();
+        RabbitVPNSsUrl data = (RabbitVPNSsUrl) launch().getSerializableExtra("welTomain");
+        assertEquals(ssUrl("1"), RabbitVPNEnyUtils.xorPass(cuid, data.getSsUrl()));
     }
 
     @Test
