@@ -71,7 +71,7 @@ public class RabbitVPNGrantsTest {
         RabbitVPNLocalVpnService.setLeftTime(1000);
     }
 
-    /** Waits for the grant; the scratch card's server step adds seconds/1000 more (its callers send ms). */
+    /** Waits for the grant to reach t seconds. */
     static void awaitLeftTime(float t) throws InterruptedException {
         RabbitVPNHost.waitFor(() -> RabbitVPNLocalVpnService.getLeftTime() >= t, 10000);
         assertEquals(t, RabbitVPNLocalVpnService.getLeftTime(), 1);
@@ -129,7 +129,8 @@ public class RabbitVPNGrantsTest {
         Dialog prize = ShadowDialog.getLatestDialog();
         int minutes = minutesIn(prize);
         prize.findViewById(R.id.tv_ok).performClick();
-        awaitLeftTime(1000 + minutes * 60);
+        // the card's getLucky step adds seconds / 1000 more on the server's answer
+        awaitLeftTime(1000 + minutes * 60 + minutes * 60 / 1000);
     }
 
     @Test
