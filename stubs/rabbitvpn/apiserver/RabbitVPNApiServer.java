@@ -39,7 +39,8 @@ public class RabbitVPNApiServer {
     static final long INVITE_GRANT = 100 * 3600;   // "invite one friend ... receive 100 hours"
     static final int WHEEL_SLOTS = 8;              // RabbitVPNLuckyActivity's eight prize wedges
     static final Set<String> ENDPOINTS = new HashSet<>(Arrays.asList("getssUrl", "getServerAddress",
-            "reduceTime", "GetRandomTime", "setunreadtimestotime", "addNewConnectSuccessTimes"));
+            "reduceTime", "GetRandomTime", "setunreadtimestotime", "addNewConnectSuccessTimes",
+            "setenjoytime", "feedback"));
 
     static class Account {
         long left = FIRST_GRANT;
@@ -51,6 +52,7 @@ public class RabbitVPNApiServer {
     private final Gson gson = new Gson();
     private final Map<String, Account> accounts = new HashMap<>();
     private final List<Map<String, Object>> servers = new ArrayList<>();
+    private final List<Map<String, String>> feedbacks = new ArrayList<>();   // what "feedback" kept, with its cuid
     private final Set<String> deniedMcc;
     private final Random random = new Random();
     private HttpServer http;
@@ -169,6 +171,24 @@ public class RabbitVPNApiServer {
                 a.left += n * INVITE_GRANT;
                 a.unread = 0;
                 return reply("0", "ok", n);
+            }
+            case "setenjoytime": {
+                // the new device (cuid) names its inviter (enjoy_cuid), who gets one unread invite
+                String inviter = q.get("enjoy_cuid");
+                if (inviter == null || inviter.isEmpty()) return reply(ERR_PARAMS, "enjoy_cuid missing", false);
+                if (!RabbitVPNEnyUtils.getSecretStr(cuid, inviter).equals(q.get("secret"))) {
+                    return reply(ERR_SECRET, "wrong secret", false);
+                }
+                account(inviter).unread++;
+                return reply("0", "ok", true);
+            }
+            case "feedback": {
+                Map<String, String> kept = new LinkedHashMap<>();
+                for (String key : new String[] {"cuid", "type_id", "type", "description", "country", "device"}) {
+                    kept.put(key, q.get(key));
+                }
+                feedbacks.add(kept);
+                return reply("0", "ok", "0");
             }
             default: // addNewConnectSuccessTimes
                 a.connects++;

@@ -25,11 +25,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import rabbitvpn.apiserver.RabbitVPNApiServer;
+
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +45,7 @@ import vpn.master.free.unblock.proxy.vpnmaster.ads.CommonInterstitial;
 import vpn.master.free.unblock.proxy.vpnmaster.core.RabbitVPNLocalVpnService;
 import vpn.master.free.unblock.proxy.vpnmaster.http.RabbitVPNApiFactory;
 import vpn.master.free.unblock.proxy.vpnmaster.http.api.RabbitVPNSSController;
+import vpn.master.free.unblock.proxy.vpnmaster.http.api.RabbitVPNSSHttpUtil;
 import vpn.master.free.unblock.proxy.vpnmaster.model.RabbitVPNSsUrl;
 import vpn.master.free.unblock.proxy.vpnmaster.ui.CheckPopup;
 import vpn.master.free.unblock.proxy.vpnmaster.ui.InvaitFriendActivity;
@@ -102,6 +108,9 @@ public class RabbitVPNGrantsTest {
         int minutes = minutesIn(prize);
         prize.findViewById(R.id.tv_ok).performClick();
         awaitLeftTime(1000 + minutes * 60);
+        // a later interstitial close pays the prize no more
+        CommonInterstitial.rabbitvpn_interstitialAd.show();
+        assertFalse(RabbitVPNHost.waitFor(() -> RabbitVPNLocalVpnService.getLeftTime() > 1000 + minutes * 60, 3000));
     }
 
     @Test
@@ -183,6 +192,27 @@ public class RabbitVPNGrantsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Full screen video status", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anInstallFromAnInviteReachesTheInviterOnce() throws Exception {
+        String inviter = "inviter-cuid";
+        RabbitVPNSSHttpUtil.inviteInstallVoid(inviter); // this phone was installed from the inviter's link
+        File log = new File(app.getFilesDir(), "rabbitvpn_socket.log");
+        assertTrue(RabbitVPNHost.waitFor(() -> log.length() > 0, 5000));
+        assertTrue(new String(Files.readAllBytes(log.toPath())).endsWith(" install\n"));
+        RabbitVPNSPUtil.getPreferences().put(app, "rabbitvpn_uuid", inviter); // now the inviter's phone
+        List<Integer> answers = new CopyOnWriteArrayList<>();
+        RabbitVPNSSHttpUtil.checkInstall().subscribe(r -> answers.add(r.data));
+        assertTrue(RabbitVPNHost.waitFor(() -> answers.size() == 1, 5000));
+        RabbitVPNSSHttpUtil.checkInstall().subscribe(r -> answers.add(r.data));
+        assertTrue(RabbitVPNHost.waitFor(() -> answers.size() == 2, 5000));
+        assertEquals(Arrays.asList(1, 0), answers);
+        Map<String, Object> q = new HashMap<>();
+        q.put("cuid", "other-cuid");
+        q.put("enjoy_cuid", inviter);
+        q.put("secret", RabbitVPNEnyUtils.getSecretStr("other-cuid", "someone-else"));
+        assertEquals(RabbitVPNApiServer.ERR_SECRET, RabbitVPNApiFactory.getSSController().installInvite(q).toBlocking().first().errCode);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
     private static boolean rabbitvpn_isAd;
     /**
      * Minutes won on the latest spin. It is static so the static OnAdClosed can read it without an
-     * instance.
+     * instance; OnAdClosed clears it once it has paid it.
      */
     static int rabbitvpn_minute=0;
 
@@ -368,6 +368,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
                                                 rabbitvpn_minute==30 ?1800 :
                                                         rabbitvpn_minute==35 ?2100 :
                                                                 rabbitvpn_minute==40 ?2400 :0;
+        rabbitvpn_minute=0;
 
         addTime(i,seconds,true);
     }

@@ -2,11 +2,14 @@ package vpn.master.free.unblock.proxy.vpnmaster.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import vpn.master.free.unblock.proxy.vpnmaster.R;
 
 import vpn.master.free.unblock.proxy.vpnmaster.utils.RabbitVPNSizeUtils;
 
@@ -25,7 +28,7 @@ public class RabbitVPNRotateLoading extends View {
 
     public RabbitVPNRotateLoading(Context context, AttributeSet attrs) {
         super(context, attrs);
-        rabbitvpn_paint.setColor(Color.WHITE);
+        rabbitvpn_paint.setColor(ContextCompat.getColor(context, R.color.colorPrimary));
         rabbitvpn_paint.setStyle(Paint.Style.STROKE);
         rabbitvpn_paint.setStrokeCap(Paint.Cap.ROUND);
         rabbitvpn_paint.setStrokeWidth(RabbitVPNSizeUtils.dp2px(context, 4));
