@@ -175,7 +175,6 @@ public class RabbitVPNApiServer {
             case "setenjoytime": {
                 // the new device (cuid) names its inviter (enjoy_cuid), who gets one unread invite
                 String inviter = q.get("enjoy_cuid");
-                if (inviter == null || inviter.isEmpty()) return reply(ERR_PARAMS, "enjoy_cuid missing", false);
                 if (!RabbitVPNEnyUtils.getSecretStr(cuid, inviter).equals(q.get("secret"))) {
                     return reply(ERR_SECRET, "wrong secret", false);
                 }

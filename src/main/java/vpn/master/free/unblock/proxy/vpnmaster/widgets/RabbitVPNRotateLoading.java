@@ -10,7 +10,6 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import vpn.master.free.unblock.proxy.vpnmaster.R;
-
 import vpn.master.free.unblock.proxy.vpnmaster.utils.RabbitVPNSizeUtils;
 
 /**
