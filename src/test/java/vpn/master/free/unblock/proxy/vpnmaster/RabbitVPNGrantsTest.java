@@ -3,10 +3,12 @@ package vpn.master.free.unblock.proxy.vpnmaster;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,8 +91,8 @@ public class RabbitVPNGrantsTest {
     }
 
     /** The main screen as the start screen opens it (getssUrl's answer under "welTomain"). */
-    ActivityController<RabbitVPNMainActivity> openMain() {
-        RabbitVPNSsUrl data = new Gson().fromJson("{ssUrl:'x',left_time:1000,address_name:'Tokyo',server_id:'1'}", RabbitVPNSsUrl.class);
+    ActivityController<RabbitVPNMainActivity> openMain(int leftTime) {
+        RabbitVPNSsUrl data = new Gson().fromJson("{ssUrl:'x',left_time:" + leftTime + ",address_name:'Tokyo',server_id:'1'}", RabbitVPNSsUrl.class);
         return Robolectric.buildActivity(RabbitVPNMainActivity.class,
                 new Intent(app, RabbitVPNMainActivity.class).putExtra("welTomain", data)).setup();
     }
@@ -116,8 +118,9 @@ public class RabbitVPNGrantsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void scratchCardRevealsThePrizeAndOkAddsIt() throws Exception {
-        LuckyCupenActivity cupen = Robolectric.buildActivity(LuckyCupenActivity.class,
-                new Intent(app, LuckyCupenActivity.class)).setup().get();
+        ActivityController<LuckyCupenActivity> controller = Robolectric.buildActivity(LuckyCupenActivity.class,
+                new Intent(app, LuckyCupenActivity.class)).setup();
+        LuckyCupenActivity cupen = controller.get();
         ScratchCard card = cupen.findViewById(R.id.scratchCard);
         Field f = ScratchCard.class.getDeclaredField("mListener");
         f.setAccessible(true);
@@ -137,14 +140,20 @@ public class RabbitVPNGrantsTest {
         assertEquals(View.GONE, card.getVisibility());
         Dialog prize = ShadowDialog.getLatestDialog();
         int minutes = minutesIn(prize);
+        Field cooldownOff = CommonInterstitial.class.getDeclaredField("flag"); // false once a Facebook ad shows
+        cooldownOff.setAccessible(true);
+        cooldownOff.setBoolean(null, true);
         prize.findViewById(R.id.tv_ok).performClick();
+        assertTrue(RabbitVPNHost.waitFor(cupen::isFinishing, 5000));
+        assertFalse("interstitial shown before the screen goes", cooldownOff.getBoolean(null));
+        controller.pause().stop().destroy();
         // the card's getLucky step adds seconds / 1000 more on the server's answer
         awaitLeftTime(1000 + minutes * 60 + minutes * 60 / 1000);
     }
 
     @Test
     public void doubleTapOnWatchAdsGrantsRewardedAndAdMobInterstitialTime() throws Exception {
-        ActivityController<RabbitVPNMainActivity> main = openMain();
+        ActivityController<RabbitVPNMainActivity> main = openMain(1000);
         awaitLeftTime(1000 + 7200); // the interstitial shown on opening
         View watch = main.get().findViewById(R.id.linear_watch_ads_layout);
         watch.performClick(); // the rewarded video
@@ -156,10 +165,19 @@ public class RabbitVPNGrantsTest {
     }
 
     @Test
+    public void aGrantFromZeroTimeOpensNoRunOutPopup() throws Exception {
+        ActivityController<RabbitVPNMainActivity> main = openMain(0);
+        awaitLeftTime(7200); // the interstitial shown on opening; its count-up runs from here
+        PopupWindow runOut = shadowOf(app).getLatestPopupWindow();
+        assertFalse(RabbitVPNHost.waitFor(() -> shadowOf(app).getLatestPopupWindow() != runOut, 3000));
+        main.pause().stop().destroy();
+    }
+
+    @Test
     public void dailyCheckInAddsTenMinutesAndTicksADay() throws Exception {
         CheckPopup.continuousDay = 0;
         CheckPopup.checked = false;
-        ActivityController<RabbitVPNMainActivity> main = openMain();
+        ActivityController<RabbitVPNMainActivity> main = openMain(1000);
         CommonInterstitial.fbInterstitial(main.get(), false); // as the welcome screen did
         awaitLeftTime(8200);
         main.get().findViewById(R.id.linear_chack_in_layout).performClick();
@@ -181,6 +199,10 @@ public class RabbitVPNGrantsTest {
         assertTrue(RabbitVPNHost.waitFor(() -> list.getChildCount() == 3, 5000));
         assertEquals("Sample Browser", ((TextView) list.getChildAt(0).findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("Sample Notes", ((TextView) list.getChildAt(2).findViewById(R.id.tv_app_name)).getText().toString());
+        // a screen left before the node arrives gets no update
+        MoreAppActivity gone = Robolectric.buildActivity(MoreAppActivity.class, new Intent(app, MoreAppActivity.class)).create().destroy().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) gone.findViewById(R.id.recycler_view_more_apps)).getAdapter().getItemCount());
     }
 
     @Test
@@ -192,6 +214,7 @@ public class RabbitVPNGrantsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Full screen video status", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("text/plain", send.getType()); // text alone, no image stream
     }
 
     @Test

@@ -8,7 +8,7 @@ import vpn.master.free.unblock.proxy.vpnmaster.http.api.RabbitVPNSSController;
 
 public class RabbitVPNApiFactory {
 
-    private static RabbitVPNSSController rabbitvpn_ssController;
+    private static volatile RabbitVPNSSController rabbitvpn_ssController;
     protected static final Object monitor = new Object();
 
     /**
@@ -17,7 +17,9 @@ public class RabbitVPNApiFactory {
     public static RabbitVPNSSController getSSController() {
         if (rabbitvpn_ssController == null) {
             synchronized (monitor) {
-                rabbitvpn_ssController = RabbitVPNRetrofitManager.getInstance().create(RabbitVPNSSController.class);
+                if (rabbitvpn_ssController == null) {
+                    rabbitvpn_ssController = RabbitVPNRetrofitManager.getInstance().create(RabbitVPNSSController.class);
+                }
             }
         }
         return rabbitvpn_ssController;

@@ -26,7 +26,7 @@ import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
 public class RabbitVPNRetrofitManager {
     private static Retrofit rabbitvpn_retrofit;
     private static Gson rabbitvpn_mGson;
-    private static RabbitVPNRetrofitManager rabbitvpn_instance;
+    private static volatile RabbitVPNRetrofitManager rabbitvpn_instance;
     private static String rabbitvpn_cookie="";
 
     private RabbitVPNRetrofitManager() {
@@ -52,7 +52,9 @@ public class RabbitVPNRetrofitManager {
     public static RabbitVPNRetrofitManager getInstance() {
         if (rabbitvpn_instance == null) {
             synchronized (RabbitVPNRetrofitManager.class) {
-                rabbitvpn_instance = new RabbitVPNRetrofitManager();
+                if (rabbitvpn_instance == null) {
+                    rabbitvpn_instance = new RabbitVPNRetrofitManager();
+                }
             }
         }
         return rabbitvpn_instance;

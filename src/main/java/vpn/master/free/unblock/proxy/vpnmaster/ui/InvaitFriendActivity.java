@@ -116,7 +116,7 @@ public class InvaitFriendActivity extends RabbitVPNBaseActivity implements View.
         // The intent is rebuilt on every click, so a package set by an earlier share does not
         // carry over.
         intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
+        intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, "Video Status");
         intent.putExtra(Intent.EXTRA_TEXT, "Full screen video status");
         switch (view.getId()){

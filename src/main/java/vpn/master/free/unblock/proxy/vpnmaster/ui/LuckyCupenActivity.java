@@ -148,11 +148,13 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
 
                             float leftTime = RabbitVPNLocalVpnService.rabbitvpn_leftTime;
                             // Time is credited only in onNext. If checkInstall fails, nothing is
-                            // added and no ad is shown.
+                            // added and no ad is shown. Either way the screen finishes only then,
+                            // as onDestroy destroys the interstitial that onNext shows.
                             RabbitVPNSSHttpUtil.checkInstall().subscribe(new RabbitVPNUnifySubscriber<RabbitVPNBaseAppResponse<Integer>>() {
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    finish();
                                 }
 
                                 @Override
@@ -185,6 +187,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
                                         RabbitVPNLocalVpnService.setLeftTime(RabbitVPNLocalVpnService.getLeftTime() + 2400.0F);
                                         addVpnServiceTime(isAdClick, 2400, true);
                                     }
+                                    finish();
                                 }
 
                                 @Override
@@ -192,10 +195,6 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
 
                                 }
                             });
-                            // The activity finishes right after subscribing, without waiting for
-                            // the response, so the credit in onNext arrives while the screen is
-                            // closing.
-                            finish();
                             dialog.dismiss();
                         }
                     });

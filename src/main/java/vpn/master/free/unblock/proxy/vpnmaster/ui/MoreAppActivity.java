@@ -37,6 +37,7 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
     private FirebaseDatabase freeVpnServiceFirebaseDatabase;
     private ArrayList<MoreAppModel> moreAppModelArrayList = new ArrayList<>();
     private LinearLayout native_fb_container;
+    private ValueEventListener myappListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,11 +73,12 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
         vpnSecurityMoreAppAdapter = new MoreAppAdapter(this);
 
         moreAppModelArrayList.clear();
-        freeVpnServiceDatabaseReference.addValueEventListener(new ValueEventListener() {
+        myappListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // Each child under "myapp" becomes one MoreAppModel. The loader is hidden once a
-                // snapshot arrives, even if it has no children.
+                // Each child under "myapp" becomes one MoreAppModel, replacing the last snapshot's.
+                // The loader is hidden once a snapshot arrives, even if it has no children.
+                moreAppModelArrayList.clear();
                 for (DataSnapshot singleSnapshot : dataSnapshot.getChildren()) {
 
                     MoreAppModel moreAppModel = singleSnapshot.getValue(MoreAppModel.class);
@@ -92,7 +94,8 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
             @Override
             public void onCancelled(DatabaseError databaseError) {
             }
-        });
+        };
+        freeVpnServiceDatabaseReference.addValueEventListener(myappListener);
 
         // The adapter is attached right away. It fills in later when setList runs from the
         // listener.
@@ -116,6 +119,7 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
+        freeVpnServiceDatabaseReference.removeEventListener(myappListener);
         super.onDestroy();
     }
 

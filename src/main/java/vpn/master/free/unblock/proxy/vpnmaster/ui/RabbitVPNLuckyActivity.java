@@ -71,7 +71,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
     ImageView rabbitvpn_buttonImage;
     ImageView rabbitvpn_pointerImageView;
     private ImageView rabbitvpn_powerButton;
-    private boolean rabbitvpn_flag;
+    private volatile boolean rabbitvpn_flag;
     /**
      * Holds the most recently created instance; the static addTime uses it to read the device id.
      */

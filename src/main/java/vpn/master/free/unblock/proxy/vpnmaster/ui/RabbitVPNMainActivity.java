@@ -219,7 +219,8 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
      * Counts from startTime up to the current left time in about one second: 30 ms ticks, 33 equal
      * steps, and the loop is forced to end once aLong passes 33. Because of integer division the
      * steps can fall short. For example, 3600 s plus a 7200 s grant gives a step of 218, and tick
-     * 33 shows 10794. The final onTimeChange call therefore writes the exact value.
+     * 32 shows 10794. The final onTimeChange call therefore writes the exact value. The first
+     * frame is already one step up, so a start at 0 opens no run-out popup.
      */
     private void addTimeAnim1(final int startTime) {
         // If the gain is under 33 seconds, this is 0, so every frame shows startTime until the
@@ -240,7 +241,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
 
             @Override
             public void onNext(Long aLong) {
-                float fTime = startTime + changeTime * aLong;
+                float fTime = startTime + changeTime * (aLong + 1);
 
                 // Goes straight to timeChange, so frames are drawn even while
                 // RabbitVPNArcProgress.rabbitvpn_isTimeChange is set.
@@ -381,6 +382,10 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         rabbitvpn_con_add_time.setOnClickListener(null);
         rabbitvpn_button_connect.setOnClickListener(null);
         RabbitVPNLocalVpnService.removeOnStatusChangedListener(this);
+        rabbitvpn_mRewardedVideoAd.setRewardedVideoAdListener(null);
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
 
         RabbitVPNSSHttpUtil.reduceTimeVoid(this);
 
@@ -499,7 +504,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
             case R.id.rabbitvpn_moreapptxt:
                 String publisher = getString(R.string.publisher_name);
                 try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="
                             + publisher)));
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
@@ -588,7 +593,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
 
             @Override
             public void onNext(Long aLong) {
-                float fTime = startTime + changeTime * aLong;
+                float fTime = startTime + changeTime * (aLong + 1);
 
                 onTimeChange(fTime);
 

@@ -51,7 +51,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
     private static final int START_VPN_SERVICE_REQUEST_CODE = 1985;
     /**
      * Static so setConnectStatus1 can reach it without an instance. Each new instance replaces it
-     * in initViews.
+     * in initViews, and onDestroy clears it with rabbitvpn_progress.
      */
     public static ToggleButton rabbitvpn_fastconnectbtn;
     ImageView rabbitvpn_shareimg, rabbitvpn_rateimg;
@@ -238,7 +238,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
 
     /**
      * Static copy of setConnectStatus without the move to the main screen. It acts on the static
-     * views, so it works only after some instance has run initViews.
+     * views, so it works only while an instance is between initViews and onDestroy.
      */
     public static void setConnectStatus1(boolean rabbitvpn_ifFailed) {
         Boolean rabbitvpn_isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
@@ -527,7 +527,8 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
         if (CommonInterstitial.rabbitvpn_AdGoogleInterstitial != null) {
             CommonInterstitial.rabbitvpn_AdGoogleInterstitial.setAdListener(null);
         }
-
+        rabbitvpn_fastconnectbtn = null;
+        rabbitvpn_progress = null;
     }
     private void watchAds() {
         Intent intent=new Intent(RabbitVPNStartActivity.this,RabbitVPNLuckyActivity.class);

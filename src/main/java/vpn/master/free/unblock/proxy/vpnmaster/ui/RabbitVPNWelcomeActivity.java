@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.google.android.gms.ads.AdListener;
 
 import razerdp.basepopup.BasePopupWindow;
+import rx.subscriptions.CompositeSubscription;
 
 import vpn.master.free.unblock.proxy.vpnmaster.R;
 import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
@@ -26,6 +27,9 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
     private int rabbitvpn_count=0;
     private static int TIME_OUT_VPN_SECURITY =  2000;
     private RabbitVPNSsUrl rabbitvpn_data = new RabbitVPNSsUrl();
+    /** Both are released in onDestroy, so nothing runs on for a splash screen that is gone. */
+    private final Handler rabbitvpn_handler = new Handler();
+    private final CompositeSubscription rabbitvpn_subscriptions = new CompositeSubscription();
     @Override
     protected void initListeners() {
     }
@@ -39,7 +43,7 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
 
 
     private void getSSUrl() {
-        RabbitVPNSSHttpUtil.getSSUrl(this).subscribe(new SSUrlSubscriber());
+        rabbitvpn_subscriptions.add(RabbitVPNSSHttpUtil.getSSUrl(this).subscribe(new SSUrlSubscriber()));
     }
 
     @Override
@@ -49,7 +53,7 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
     @Override
     protected void initData() {
         initAd();
-        new Handler().postDelayed(new Runnable() {
+        rabbitvpn_handler.postDelayed(new Runnable() {
             public void run() {
                 getSSUrl();
             }
@@ -77,7 +81,7 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
         public void onError(Throwable e) {
             super.onError(e);
 
-            new Handler().postDelayed(new Runnable() {
+            rabbitvpn_handler.postDelayed(new Runnable() {
                 public void run() {
                     if (rabbitvpn_count<2) {
 
@@ -105,7 +109,7 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
             }
             rabbitvpn_data = model.data;
 
-            new Handler().postDelayed(new Runnable() {
+            rabbitvpn_handler.postDelayed(new Runnable() {
                 public void run() {
                     startMainActivity();
                 }
@@ -122,6 +126,8 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rabbitvpn_handler.removeCallbacksAndMessages(null);
+        rabbitvpn_subscriptions.unsubscribe();
         if (CommonInterstitial.rabbitvpn_interstitialAd!=null) {
             CommonInterstitial.rabbitvpn_interstitialAd.setAdListener(null);
             CommonInterstitial.rabbitvpn_interstitialAd.destroy();

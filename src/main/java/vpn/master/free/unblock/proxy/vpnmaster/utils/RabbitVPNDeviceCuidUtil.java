@@ -37,7 +37,7 @@ public class RabbitVPNDeviceCuidUtil {
                         // unless it's not available, then fallback on a random number which we store
                         // to a prefs file
                         try {
-                            if (!"9774d56d682e549c".equals(androidId)) {
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 rabbitvpn_uuid= UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 if (ContextCompat.checkSelfPermission(context_,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {

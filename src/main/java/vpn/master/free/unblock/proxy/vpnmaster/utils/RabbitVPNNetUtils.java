@@ -103,15 +103,21 @@ public class RabbitVPNNetUtils {
             // block for tens of seconds.
             Process p = Runtime.getRuntime().exec("ping -c3 -W10 " + ip);// ping网址3次
 
-            BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));   //ping的状态
-            StringBuffer stringBuffer = new StringBuffer();
-            String content = "";
-            // Output lines are joined without separators before getPING parses them.
-            while ((content = in.readLine()) != null) {
-                stringBuffer.append(content);
-            }
+            // destroy() ends the process if it still runs and closes its streams, also on an
+            // IOException while reading.
+            try {
+                BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));   //ping的状态
+                StringBuffer stringBuffer = new StringBuffer();
+                String content = "";
+                // Output lines are joined without separators before getPING parses them.
+                while ((content = in.readLine()) != null) {
+                    stringBuffer.append(content);
+                }
 
-            ping = RabbitVPNConstUtils.getPING(stringBuffer.toString());
+                ping = RabbitVPNConstUtils.getPING(stringBuffer.toString());
+            } finally {
+                p.destroy();
+            }
 
         } catch (IOException e) {
             Log.i("TTT", "result = " + "failed~ IOException");
