@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.util.List;
 
 import vpn.master.free.unblock.proxy.vpnmaster.R;
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
 import vpn.master.free.unblock.proxy.vpnmaster.ads.CommonInterstitial;
 import vpn.master.free.unblock.proxy.vpnmaster.model.RabbitVPNBean;
 import vpn.master.free.unblock.proxy.vpnmaster.ui.RabbitVPNListActivity;
@@ -57,7 +58,7 @@ public class RabbitVPNListAdapter extends BaseQuickAdapter<RabbitVPNBean.VpnDeta
     protected void convert(final BaseViewHolder holder, final RabbitVPNBean.VpnDetail item) {
 
         // 获取已经链接上的 id
-        rabbitvpn_userServerID = (String) RabbitVPNSPUtil.getPreferences().get(mContext, "default_serverid", item.getServer_id());
+        rabbitvpn_userServerID = (String) RabbitVPNSPUtil.getPreferences().get(mContext, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, item.getServer_id());
 
         // Holders are recycled, so every row is reset to unselected first. The id check below then
         // marks the stored server again.
@@ -70,7 +71,7 @@ public class RabbitVPNListAdapter extends BaseQuickAdapter<RabbitVPNBean.VpnDeta
             public void onClick(View view) {
                 rabbitvpn_userServerID = item.getServer_id();
                 if (rabbitvpn_userServerID != null) {
-                    RabbitVPNSPUtil.getPreferences().put(mContext, "default_serverid", rabbitvpn_userServerID);
+                    RabbitVPNSPUtil.getPreferences().put(mContext, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, rabbitvpn_userServerID);
                 }
 
                 RabbitVPNListActivity.setResult(mContext, item);
@@ -92,7 +93,7 @@ public class RabbitVPNListAdapter extends BaseQuickAdapter<RabbitVPNBean.VpnDeta
             holder.setImageResource(R.id.rabbitvpn_item_image_status, R.drawable.rabbitvpn_ic_select);
             rabbitvpn_selImageaView = holder.getView(R.id.rabbitvpn_item_image_status);
 
-            RabbitVPNSPUtil.getPreferences().put(mContext, "default_serverid", rabbitvpn_userServerID);
+            RabbitVPNSPUtil.getPreferences().put(mContext, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, rabbitvpn_userServerID);
         }
         if (item.getAddress_name() != null) {
             holder.setText(R.id.rabbitvpn_item_text_address, item.getAddress_name());

@@ -23,6 +23,7 @@ import rx.functions.Action1;
 
 import vpn.master.free.unblock.proxy.vpnmaster.R;
 import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNApp;
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.LoadingPopUp;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.RabbitVPNStarPopUp;
 import vpn.master.free.unblock.proxy.vpnmaster.base.RabbitVPNBasePopups;
@@ -81,7 +82,7 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
             }
         }
 
-        RabbitVPNApp.getAnalytics().logEvent("check_show", new Bundle());
+        RabbitVPNApp.getAnalytics().logEvent(RabbitVPNAppGlobal.FIREBASE_CHECK_SHOW, new Bundle());
 
         return v;
     }
@@ -158,7 +159,7 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
                         // The views are assigned only in onCreatePopupView. The UI update is
                         // skipped if they are missing, but the left time below is still added.
                         if (getContext() != null && cons != null && btn_get != null && txt_count != null){
-                            RabbitVPNApp.getAnalytics().logEvent("check_click", new Bundle());
+                            RabbitVPNApp.getAnalytics().logEvent(RabbitVPNAppGlobal.FIREBASE_CHECK_CLICK, new Bundle());
                             checked = true;
                             btn_get.setEnabled(false);
                             continuousDay++;

@@ -42,6 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import vpn.master.free.unblock.proxy.vpnmaster.R;
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.RabbitVPNFirstPopup;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.RabbitVPNRunOutPopUp;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.RabbitVPNStarPopUp;
@@ -652,7 +653,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         CommonBannerAd.fbNativeBannerAd(RabbitVPNMainActivity.this, linear_bannerad_layout);
         // Loads the stored left time, or one hour (3600 s) if none is stored, before the network
         // check so the value is set even offline.
-        RabbitVPNLocalVpnService.rabbitvpn_leftTime = (float) RabbitVPNSPUtil.getPreferences().get(this, "lefttime", 3600.0f);
+        RabbitVPNLocalVpnService.rabbitvpn_leftTime = (float) RabbitVPNSPUtil.getPreferences().get(this, RabbitVPNAppGlobal.rabbitvpn_SP_LEFTTIME, 3600.0f);
 
         if (!RabbitVPNNetUtils.isNetworkReachable(this)) {
             RabbitVPNNetUtils.isNetworkWrong(this);
@@ -791,13 +792,13 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         Gson gson = new Gson();
         // Data passed in under "welTomain" wins when its URL is non-empty and left_time is not
         // negative. It is then saved as "default_ssurl" for later launches.
-        if (getIntent() != null && getIntent().getSerializableExtra("welTomain") != null) {
-            rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra("welTomain");
+        if (getIntent() != null && getIntent().getSerializableExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN) != null) {
+            rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN);
 
             if (!TextUtils.isEmpty(rabbitvpn_data.getSsUrl()) && rabbitvpn_data.getLeft_time() >= 0) {
                 initSSurl(rabbitvpn_data);
 
-                RabbitVPNSPUtil.getPreferences().put(this, "default_ssurl", gson.toJson(rabbitvpn_data));
+                RabbitVPNSPUtil.getPreferences().put(this, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SSURL, gson.toJson(rabbitvpn_data));
                 return;
             }
         }
@@ -807,8 +808,8 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
             // float truncated to int. Any exception here, such as from missing or malformed stored
             // JSON, is swallowed; initSSurl is then not reached and rabbitvpn_isInited is not set
             // by this call.
-            rabbitvpn_data = gson.fromJson((String) RabbitVPNSPUtil.getPreferences().get(this, "default_ssurl", ""), RabbitVPNSsUrl.class);
-            rabbitvpn_data.setLeft_time(((Float) RabbitVPNSPUtil.getPreferences().get(this, "lefttime", 3600.0f)).intValue());
+            rabbitvpn_data = gson.fromJson((String) RabbitVPNSPUtil.getPreferences().get(this, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SSURL, ""), RabbitVPNSsUrl.class);
+            rabbitvpn_data.setLeft_time(((Float) RabbitVPNSPUtil.getPreferences().get(this, RabbitVPNAppGlobal.rabbitvpn_SP_LEFTTIME, 3600.0f)).intValue());
 
             initSSurl(rabbitvpn_data);
         } catch (Throwable e) {
@@ -849,7 +850,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
             new RabbitVPNFirstPopup(this).showPopupWindow();
         }
 
-        RabbitVPNSPUtil.getPreferences().put(RabbitVPNMainActivity.this, "default_serverid", data.getServer_id());
+        RabbitVPNSPUtil.getPreferences().put(RabbitVPNMainActivity.this, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, data.getServer_id());
 
         onTimeChange(RabbitVPNLocalVpnService.rabbitvpn_leftTime);
         // This is set last; isInit() gates connect and add-time on it.

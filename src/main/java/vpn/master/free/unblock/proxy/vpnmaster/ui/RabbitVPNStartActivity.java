@@ -22,6 +22,7 @@ import de.blinkt.openvpn.core.ProfileManager;
 import razerdp.basepopup.BasePopupWindow;
 
 import vpn.master.free.unblock.proxy.vpnmaster.R;
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.RabbitVPNFirstPopup;
 import vpn.master.free.unblock.proxy.vpnmaster.Tips.RabbitVPNRunOutPopUp;
 import vpn.master.free.unblock.proxy.vpnmaster.ads.CommonBannerAd;
@@ -81,7 +82,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
     protected void initData() {
         CommonBannerAd.fbNativeBannerAd(RabbitVPNStartActivity.this, linear_bannerad_layout);
         // Stored as a float; it defaults to 3600 (60 * 60) when nothing is saved.
-        RabbitVPNLocalVpnService.rabbitvpn_leftTime = (float) RabbitVPNSPUtil.getPreferences().get(RabbitVPNStartActivity.this, "lefttime", 60.00f * 60);
+        RabbitVPNLocalVpnService.rabbitvpn_leftTime = (float) RabbitVPNSPUtil.getPreferences().get(RabbitVPNStartActivity.this, RabbitVPNAppGlobal.rabbitvpn_SP_LEFTTIME, 60.00f * 60);
         // Offline: the toggle and the service's running and connected flags are all forced off
         // before the UI refresh, so the screen shows stopped.
         if (!RabbitVPNNetUtils.isNetworkReachable(this)) {
@@ -143,7 +144,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
     protected void initViews(Bundle savedInstanceState) {
         linear_bannerad_layout = findViewById(R.id.linear_bannerad_layout);
         // Only a first read; getSSUrl may replace it with the saved copy from preferences.
-        rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra("welTomain");
+        rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN);
         rabbitvpn_shareimg = (ImageView) findViewById(R.id.rabbitvpn_shareimg);
         rabbitvpn_moreappimg = (ImageView) findViewById(R.id.rabbitvpn_moreappimg);
         rabbitvpn_updateimg = (ImageView) findViewById(R.id.rabbitvpn_updateimg);
@@ -178,7 +179,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
                 if (rabbitvpn_success) {
                     Log.e("Success", "call");
                     Intent rabbitvpn_intent = new Intent(RabbitVPNStartActivity.this, RabbitVPNMainActivity.class);
-                    rabbitvpn_intent.putExtra("welTomain", rabbitvpn_data);
+                    rabbitvpn_intent.putExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN, rabbitvpn_data);
                     startActivity(rabbitvpn_intent);
                     finish();
                     CommonInterstitial.showInterstitialAds();
@@ -387,7 +388,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
                 // Animations are cleared before leaving, and the server data is passed on under
                 // the same "welTomain" key this screen reads.
                 Intent rabbitvpn_intent = new Intent(RabbitVPNStartActivity.this, RabbitVPNMainActivity.class);
-                rabbitvpn_intent.putExtra("welTomain", rabbitvpn_data);
+                rabbitvpn_intent.putExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN, rabbitvpn_data);
                 startActivity(rabbitvpn_intent);
                 CommonInterstitial.showInterstitialAds();
                 finish();
@@ -410,22 +411,22 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
      */
     private void getSSUrl() {
         Gson gson = new Gson();
-        if (null != getIntent() && null != getIntent().getSerializableExtra("welTomain")
-                && !TextUtils.isEmpty((rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra("welTomain")).getSsUrl())
+        if (null != getIntent() && null != getIntent().getSerializableExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN)
+                && !TextUtils.isEmpty((rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN)).getSsUrl())
                 && rabbitvpn_data.getLeft_time() >= 0) {
             initSSurl(rabbitvpn_data);
-            RabbitVPNSPUtil.getPreferences().put(RabbitVPNStartActivity.this, "default_ssurl", gson.toJson(rabbitvpn_data));
+            RabbitVPNSPUtil.getPreferences().put(RabbitVPNStartActivity.this, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SSURL, gson.toJson(rabbitvpn_data));
         } else {
             // Fall back to the last saved server data
             try {
                 // If nothing is stored or the JSON does not parse, the throw is swallowed and
                 // initSSurl is never reached. rabbitvpn_isInited then keeps its old value, and the
                 // next connect tap goes through isInit's redirect.
-                String rabbitvpn_ssjson = (String) RabbitVPNSPUtil.getPreferences().get(RabbitVPNStartActivity.this, "default_ssurl", "");
+                String rabbitvpn_ssjson = (String) RabbitVPNSPUtil.getPreferences().get(RabbitVPNStartActivity.this, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SSURL, "");
                 rabbitvpn_data = gson.fromJson(rabbitvpn_ssjson, RabbitVPNSsUrl.class);
                 // The stored left time replaces the saved one. It is a float, truncated to int,
                 // e.g. 3600.0f becomes 3600.
-                rabbitvpn_data.setLeft_time((int) ((float) RabbitVPNSPUtil.getPreferences().get(RabbitVPNStartActivity.this, "lefttime", 60.00f * 60)));
+                rabbitvpn_data.setLeft_time((int) ((float) RabbitVPNSPUtil.getPreferences().get(RabbitVPNStartActivity.this, RabbitVPNAppGlobal.rabbitvpn_SP_LEFTTIME, 60.00f * 60)));
                 initSSurl(rabbitvpn_data);
             } catch (Throwable throwable) {
             }
@@ -457,7 +458,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
         if (rabbitvpn_is_new_user == 1) {
             new RabbitVPNFirstPopup(RabbitVPNStartActivity.this).showPopupWindow();
         }
-        RabbitVPNSPUtil.getPreferences().put(RabbitVPNStartActivity.this, "default_serverid", ssUrl.getServer_id());
+        RabbitVPNSPUtil.getPreferences().put(RabbitVPNStartActivity.this, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, ssUrl.getServer_id());
         onTimeChange(RabbitVPNLocalVpnService.rabbitvpn_leftTime);
         // Set last so isInit() only passes once the URL and time above are in place.
         RabbitVPNLocalVpnService.rabbitvpn_isInited = true;

@@ -170,7 +170,7 @@ public class RabbitVPNWelcomeActivity extends RabbitVPNBaseActivity {
 
     private void startMainActivity() {
         Intent intent = new Intent(this,RabbitVPNStartActivity.class);
-        intent.putExtra("welTomain",rabbitvpn_data);
+        intent.putExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN,rabbitvpn_data);
         startActivity(intent);
         CommonInterstitial.showInterstitialAds();
         finish();

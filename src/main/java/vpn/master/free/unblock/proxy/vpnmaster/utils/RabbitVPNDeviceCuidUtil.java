@@ -11,6 +11,8 @@ import androidx.core.content.ContextCompat;
 import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
+
 public class RabbitVPNDeviceCuidUtil {
 
     protected static final String PREFS_FILE = "device_id.xml";
@@ -64,12 +66,12 @@ public class RabbitVPNDeviceCuidUtil {
 
 
     public static String getDeviceUuid(Context context) {
-        String rabbit_vpn_uuid= (String) RabbitVPNSPUtil.getPreferences().get(context, "rabbitvpn_uuid", "install");
+        String rabbit_vpn_uuid= (String) RabbitVPNSPUtil.getPreferences().get(context, RabbitVPNAppGlobal.rabbitvpn_SP_UUID, "install");
         if (!"install".equals(rabbit_vpn_uuid)) {
             return rabbit_vpn_uuid;
         }
         rabbit_vpn_uuid= RabbitVPNDeviceCuidUtil.generateID(context).toString();
-        RabbitVPNSPUtil.getPreferences().put(context, "rabbitvpn_uuid", rabbit_vpn_uuid);
+        RabbitVPNSPUtil.getPreferences().put(context, RabbitVPNAppGlobal.rabbitvpn_SP_UUID, rabbit_vpn_uuid);
         return rabbit_vpn_uuid;
     }
 

@@ -193,8 +193,7 @@ public class RabbitVPNNotificationSpeed {
     private void updateNotification(String info) {
         if (rabbitvpn_mBuilder != null && rabbitvpn_mNotifyManager != null) {
             rabbitvpn_mBuilder.setContentText(info);
-            // 1 is the same id as ID_SPEED.
-            rabbitvpn_mNotifyManager.notify(1, rabbitvpn_mBuilder.build());
+            rabbitvpn_mNotifyManager.notify(ID_SPEED, rabbitvpn_mBuilder.build());
         }
     }
 
@@ -215,7 +214,7 @@ public class RabbitVPNNotificationSpeed {
             try {
                 rabbitvpn_mBuilder.setContentText("DISCONNECT");
                 rabbitvpn_mBuilder.setAutoCancel(true);
-                rabbitvpn_mNotifyManager.notify(1, rabbitvpn_mBuilder.build());
+                rabbitvpn_mNotifyManager.notify(ID_SPEED, rabbitvpn_mBuilder.build());
                 if (rabbitvpn_mService != null) {
                     rabbitvpn_mService.stopForeground(true);
                     rabbitvpn_mService = null;

@@ -110,31 +110,29 @@ public class RabbitVPNArcProgress extends View {
     }
 
     protected void initByAttributes(TypedArray attributes) {
-        // The numeric indices address R.styleable.RabbitVPNArcProgress by position, so they must
-        // follow the order of that styleable's attributes.
-        rabbitvpn_finishedStrokeColor = attributes.getColor(4, rabbitvpn_default_finished_color);
-        rabbitvpn_unfinishedStrokeColor = attributes.getColor(15, rabbitvpn_default_unfinished_color);
-        rabbitvpn_textColor = attributes.getColor(11, rabbitvpn_default_text_color);
-        rabbitvpn_textSize = attributes.getDimension(12, rabbitvpn_default_text_size);
-        rabbitvpn_arcAngle = attributes.getFloat(0, rabbitvpn_default_arc_angle);
+        rabbitvpn_finishedStrokeColor = attributes.getColor(R.styleable.RabbitVPNArcProgress_arc_finished_color, rabbitvpn_default_finished_color);
+        rabbitvpn_unfinishedStrokeColor = attributes.getColor(R.styleable.RabbitVPNArcProgress_arc_unfinished_color, rabbitvpn_default_unfinished_color);
+        rabbitvpn_textColor = attributes.getColor(R.styleable.RabbitVPNArcProgress_arc_text_color, rabbitvpn_default_text_color);
+        rabbitvpn_textSize = attributes.getDimension(R.styleable.RabbitVPNArcProgress_arc_text_size, rabbitvpn_default_text_size);
+        rabbitvpn_arcAngle = attributes.getFloat(R.styleable.RabbitVPNArcProgress_arc_angle, rabbitvpn_default_arc_angle);
         // setMax must run before setProgress. max starts at 0, and setProgress takes the remainder
         // by max when progress exceeds it.
-        setMax(attributes.getInt(5, rabbitvpn_default_max));
-        setProgress(attributes.getInt(6, 0));
-        rabbitvpn_strokeWidth = attributes.getDimension(7, rabbitvpn_default_stroke_width);
-        rabbitvpn_suffixTextSize = attributes.getDimension(10, rabbitvpn_default_suffix_text_size);
-        rabbitvpn_suffixText = TextUtils.isEmpty(attributes.getString(8)) ? rabbitvpn_default_suffix_text : attributes.getString(8);
-        rabbitvpn_suffixTextPadding = attributes.getDimension(9, rabbitvpn_default_suffix_padding);
-        rabbitvpn_bottomTextSize = attributes.getDimension(3, rabbitvpn_default_bottom_text_size);
-        rabbitvpn_bottomText = attributes.getString(2);
-        rabbitvpn_tipsTextSize = attributes.getDimension(14, rabbitvpn_default_tips_text_size);
-        rabbitvpn_tipsText = attributes.getString(13);
+        setMax(attributes.getInt(R.styleable.RabbitVPNArcProgress_arc_max, rabbitvpn_default_max));
+        setProgress(attributes.getInt(R.styleable.RabbitVPNArcProgress_arc_progress, 0));
+        rabbitvpn_strokeWidth = attributes.getDimension(R.styleable.RabbitVPNArcProgress_arc_stroke_width, rabbitvpn_default_stroke_width);
+        rabbitvpn_suffixTextSize = attributes.getDimension(R.styleable.RabbitVPNArcProgress_arc_suffix_text_size, rabbitvpn_default_suffix_text_size);
+        rabbitvpn_suffixText = TextUtils.isEmpty(attributes.getString(R.styleable.RabbitVPNArcProgress_arc_suffix_text)) ? rabbitvpn_default_suffix_text : attributes.getString(R.styleable.RabbitVPNArcProgress_arc_suffix_text);
+        rabbitvpn_suffixTextPadding = attributes.getDimension(R.styleable.RabbitVPNArcProgress_arc_suffix_text_padding, rabbitvpn_default_suffix_padding);
+        rabbitvpn_bottomTextSize = attributes.getDimension(R.styleable.RabbitVPNArcProgress_arc_bottom_text_size, rabbitvpn_default_bottom_text_size);
+        rabbitvpn_bottomText = attributes.getString(R.styleable.RabbitVPNArcProgress_arc_bottom_text);
+        rabbitvpn_tipsTextSize = attributes.getDimension(R.styleable.RabbitVPNArcProgress_arc_tips_text_size, rabbitvpn_default_tips_text_size);
+        rabbitvpn_tipsText = attributes.getString(R.styleable.RabbitVPNArcProgress_arc_tips_text);
         // onDraw measures the tips text without a null check, so it is kept non-null here and must
         // stay non-null when set later.
         if (TextUtils.isEmpty(rabbitvpn_tipsText))
             rabbitvpn_tipsText = "";
         rabbitvpn_blockPicture = BitmapFactory.decodeResource(getResources(),
-                attributes.getResourceId(1, 0));
+                attributes.getResourceId(R.styleable.RabbitVPNArcProgress_arc_block_picture, 0));
     }
 
     protected void initPainters() {

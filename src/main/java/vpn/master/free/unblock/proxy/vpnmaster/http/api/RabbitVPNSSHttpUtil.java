@@ -10,6 +10,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNApp;
+import vpn.master.free.unblock.proxy.vpnmaster.RabbitVPNAppGlobal;
 import vpn.master.free.unblock.proxy.vpnmaster.core.RabbitVPNLocalVpnService;
 import vpn.master.free.unblock.proxy.vpnmaster.http.RabbitVPNApiFactory;
 import vpn.master.free.unblock.proxy.vpnmaster.http.RabbitVPNBaseAppResponse;
@@ -77,7 +78,7 @@ public class RabbitVPNSSHttpUtil {
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put(RabbitVPNSSController.CUID, RabbitVPNDeviceCuidUtil.getDeviceUuid(con));
         // "-1" is sent when no server id has been stored yet.
-        mapParams.put(RabbitVPNSSController.SSURL_SERVER_ID, RabbitVPNSPUtil.getPreferences().get(con, "default_serverid", "-1"));
+        mapParams.put(RabbitVPNSSController.SSURL_SERVER_ID, RabbitVPNSPUtil.getPreferences().get(con, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, "-1"));
         mapParams.put(RabbitVPNSSController.SSURL_NETMMC, RabbitVPNDeviceCuidUtil.getNetMcc(con));
         mapParams.put(RabbitVPNSSController.SSURL_SIMMMC, RabbitVPNDeviceCuidUtil.getSimMcc(con));
 
@@ -91,7 +92,7 @@ public class RabbitVPNSSHttpUtil {
     public static Observable<RabbitVPNBaseAppResponse<RabbitVPNBean>> getServerAddress(Context con) {
         Map<String, Object> mapParams = new HashMap<>();
         // The cast throws ClassCastException if the stored preference is not a String.
-        mapParams.put(RabbitVPNSSController.SERVER_ADDRESS, (String) RabbitVPNSPUtil.getPreferences().get(con, "default_serverid", "-1"));
+        mapParams.put(RabbitVPNSSController.SERVER_ADDRESS, (String) RabbitVPNSPUtil.getPreferences().get(con, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, "-1"));
         mapParams.put(RabbitVPNSSController.CUID, RabbitVPNDeviceCuidUtil.getDeviceUuid(con));
         return RabbitVPNApiFactory.getSSController()
                 .getServerAddress(mapParams)
@@ -101,7 +102,7 @@ public class RabbitVPNSSHttpUtil {
 
     public static void vpnConnectVoid(Context con) {
         Map<String, Object> mapParams = new HashMap<>();
-        mapParams.put(RabbitVPNSSController.CONNECTED_SERVER_ID, RabbitVPNSPUtil.getPreferences().get(con, "default_serverid", "-1"));
+        mapParams.put(RabbitVPNSSController.CONNECTED_SERVER_ID, RabbitVPNSPUtil.getPreferences().get(con, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, "-1"));
         mapParams.put(RabbitVPNSSController.CUID, RabbitVPNDeviceCuidUtil.getDeviceUuid(con));
 
         // There is no observeOn here, so these callbacks run on an io thread and must not touch
