@@ -70,7 +70,7 @@ public class RabbitVPNTunnelTest {
         public void onProgressChange(int p) { }
         public void onToast(String s) { events.add("toast " + s); }
         public void onTimeChange(float t) { times.add(t); }
-        public void OnDisconect() { events.add("disconnect"); }
+        public void onDisconnect() { events.add("disconnect"); }
     };
     final List<ActivityController<?>> screens = new ArrayList<>();
     HttpServer http;

@@ -27,7 +27,7 @@ import vpn.master.free.unblock.proxy.vpnmaster.utils.RabbitVPNSPUtil;
 public class RabbitVPNListAdapter extends BaseQuickAdapter<RabbitVPNBean.VpnDetail, BaseViewHolder> {
 
     private String rabbitvpn_userServerID;
-    private ImageView rabbitvpn_selImageaView;
+    private ImageView rabbitvpn_selImageView;
     Activity activity;
 
     public RabbitVPNListAdapter(Activity activity, Context context, int layoutResId, @Nullable List<RabbitVPNBean.VpnDetail> data) {
@@ -77,11 +77,11 @@ public class RabbitVPNListAdapter extends BaseQuickAdapter<RabbitVPNBean.VpnDeta
                 RabbitVPNListActivity.setResult(mContext, item);
                 // Only one status view is tracked as selected, so the earlier mark is cleared
                 // before this one is set.
-                if (rabbitvpn_selImageaView != null) {
-                    rabbitvpn_selImageaView.setImageResource(R.mipmap.rabbitvpn_connect_no);
+                if (rabbitvpn_selImageView != null) {
+                    rabbitvpn_selImageView.setImageResource(R.mipmap.rabbitvpn_connect_no);
                 }
                 holder.setImageResource(R.id.rabbitvpn_item_image_status, R.drawable.rabbitvpn_ic_select);
-                rabbitvpn_selImageaView = holder.getView(R.id.rabbitvpn_item_image_status);
+                rabbitvpn_selImageView = holder.getView(R.id.rabbitvpn_item_image_status);
 
             }
         });
@@ -91,7 +91,7 @@ public class RabbitVPNListAdapter extends BaseQuickAdapter<RabbitVPNBean.VpnDeta
         // counts as selected and its id is written back.
         if (item.getServer_id() != null && rabbitvpn_userServerID.equals(item.getServer_id())) {
             holder.setImageResource(R.id.rabbitvpn_item_image_status, R.drawable.rabbitvpn_ic_select);
-            rabbitvpn_selImageaView = holder.getView(R.id.rabbitvpn_item_image_status);
+            rabbitvpn_selImageView = holder.getView(R.id.rabbitvpn_item_image_status);
 
             RabbitVPNSPUtil.getPreferences().put(mContext, RabbitVPNAppGlobal.rabbitvpn_SP_DEFAULT_SERVERID, rabbitvpn_userServerID);
         }

@@ -54,7 +54,7 @@ public class CommonBannerAd {
             public void onError(Ad ad, AdError adError) {
 
                 // Fall back to an AdMob native ad
-                AdmobnativeAdavance(context, linearLayout);
+                admobNativeAdvance(context, linearLayout);
 
             }
             @Override
@@ -122,8 +122,8 @@ public class CommonBannerAd {
                 clickableViews);
         // The target is cleared so repeated calls show a single ad, not a stack.
         linearLayout.removeAllViews();
-        FrameLayout.LayoutParams linearParamsfbadview = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        linearLayout.addView(nativeAdLayout, linearParamsfbadview);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        linearLayout.addView(nativeAdLayout, layoutParams);
     }
 
     /**
@@ -139,8 +139,8 @@ public class CommonBannerAd {
         adView.loadAd(adRequest);
         // The view is swapped in at once and stays blank until the request completes.
         linearLayoutCompat.removeAllViews();
-        FrameLayout.LayoutParams linearParamsfbadview = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        linearLayoutCompat.addView(adView, linearParamsfbadview);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        linearLayoutCompat.addView(adView, layoutParams);
     }
 
 
@@ -148,7 +148,7 @@ public class CommonBannerAd {
      * AdMob native fallback. Any exception while building or loading is swallowed, so an ad
      * failure never reaches the caller.
      */
-    public static void AdmobnativeAdavance(final Context context, final LinearLayout linearLayout) {
+    public static void admobNativeAdvance(final Context context, final LinearLayout linearLayout) {
 
         try {
 

@@ -63,7 +63,7 @@ public class CommonInterstitial {
                 if (lucky) {
                     // Reports whole seconds since rabbitvpn_adStartTime. The cast happens before
                     // the division, so 12,500 ms gives 12.
-                    RabbitVPNLuckyActivity.OnAdClosed(RabbitVPNLuckyActivity.rabbitvpn_isAdClick, (int) (System.currentTimeMillis() - RabbitVPNLuckyActivity.rabbitvpn_adStartTime) / 1000);
+                    RabbitVPNLuckyActivity.onAdClosed(RabbitVPNLuckyActivity.rabbitvpn_isAdClick, (int) (System.currentTimeMillis() - RabbitVPNLuckyActivity.rabbitvpn_adStartTime) / 1000);
                 }
             }
 
@@ -81,7 +81,7 @@ public class CommonInterstitial {
 
         admobInterstitial(CommonInterstitial.activity);
 
-        unityInterstital(CommonInterstitial.activity, true);
+        unityInterstitial(CommonInterstitial.activity, true);
 
     }
 
@@ -149,14 +149,14 @@ public class CommonInterstitial {
                 rabbitvpn_AdGoogleInterstitial.loadAd(new AdRequest.Builder().build());
 
                 if (lucky) {
-                    RabbitVPNLuckyActivity.OnAdClosed(RabbitVPNLuckyActivity.rabbitvpn_isAdClick, (int) (System.currentTimeMillis() - RabbitVPNLuckyActivity.rabbitvpn_adStartTime) / 1000);
+                    RabbitVPNLuckyActivity.onAdClosed(RabbitVPNLuckyActivity.rabbitvpn_isAdClick, (int) (System.currentTimeMillis() - RabbitVPNLuckyActivity.rabbitvpn_adStartTime) / 1000);
                 }
             }
         });
 
     }
 
-    public static void unityInterstital(Activity activity, boolean loadOnly) {
+    public static void unityInterstitial(Activity activity, boolean loadOnly) {
         CommonInterstitial.activity = activity;
         // The finish callback fires the lucky report whatever the FinishState is.
         UnityAds.initialize(activity, activity.getString(R.string.unity_game_id), new IUnityAdsListener() {
@@ -174,7 +174,7 @@ public class CommonInterstitial {
             public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
                 Log.e("onUnityAdsFinish", "unity");
                 if (lucky) {
-                    RabbitVPNLuckyActivity.OnAdClosed(RabbitVPNLuckyActivity.rabbitvpn_isAdClick, (int) (System.currentTimeMillis() - RabbitVPNLuckyActivity.rabbitvpn_adStartTime) / 1000);
+                    RabbitVPNLuckyActivity.onAdClosed(RabbitVPNLuckyActivity.rabbitvpn_isAdClick, (int) (System.currentTimeMillis() - RabbitVPNLuckyActivity.rabbitvpn_adStartTime) / 1000);
                 }
             }
 

@@ -88,17 +88,15 @@ public class CommonNativeAds {
         AdIconView nativeAdIcon = advertiseContainer.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = advertiseContainer.findViewById(R.id.native_ad_title);
         MediaView nativeAdMedia = advertiseContainer.findViewById(R.id.native_ad_media);
-        // The names do not match the content: nativeAdBody is the social-context view, and
-        // nativeAdBod holds the body text.
-        TextView nativeAdBody = advertiseContainer.findViewById(R.id.native_ad_social_context);
-        TextView nativeAdBod = advertiseContainer.findViewById(R.id.native_ad_body);
+        TextView nativeAdSocialContext = advertiseContainer.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = advertiseContainer.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = advertiseContainer.findViewById(R.id.native_ad_sponsored_label);
         Button nativeAdCallToAction = advertiseContainer.findViewById(R.id.native_ad_call_to_action);
 
         // Set the Text
         nativeAdTitle.setText(nativeAd.getAdvertiserName());
-        nativeAdBod.setText(nativeAd.getAdBodyText());
-        nativeAdBody.setText(nativeAd.getAdSocialContext());
+        nativeAdBody.setText(nativeAd.getAdBodyText());
+        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
         // INVISIBLE keeps the button's space, so the layout does not shift.
         nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         nativeAdCallToAction.setText(nativeAd.getAdCallToAction());

@@ -75,7 +75,7 @@ public class RabbitVPNLocalVpnService extends VpnService implements Runnable {
 
         void onTimeChange(float time);
 
-        void OnDisconect();
+        void onDisconnect();
     }
 
     public static void addOnStatusChangedListener(onStatusChangedListener listener) {
@@ -101,7 +101,7 @@ public class RabbitVPNLocalVpnService extends VpnService implements Runnable {
                         case 3: l.onProgressChange(percent); break;
                         case 4: l.onToast(text); break;
                         case 5: l.onTimeChange(time); break;
-                        default: l.OnDisconect(); break;
+                        default: l.onDisconnect(); break;
                     }
                 }
             }

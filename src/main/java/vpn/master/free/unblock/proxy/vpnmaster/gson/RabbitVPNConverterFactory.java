@@ -43,7 +43,7 @@ public class RabbitVPNConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,Retrofit rventrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations,Retrofit retrofit) {
         // The adapter is looked up once, when Retrofit asks for a converter for this type, and
         // then reused for every body of that type.
         TypeAdapter<?> adapter = rabbitvpn_gson.getAdapter(TypeToken.get(type));
@@ -51,7 +51,7 @@ public class RabbitVPNConverterFactory extends Converter.Factory {
     }
 
     @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type,Annotation[] parameterAnnotations, Annotation[] methodAnnotations,Retrofit rventrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type,Annotation[] parameterAnnotations, Annotation[] methodAnnotations,Retrofit retrofit) {
         // The same Gson instance serves both directions, so any configuration on it applies to
         // requests and responses alike.
         TypeAdapter<?> adapter = rabbitvpn_gson.getAdapter(TypeToken.get(type));

@@ -1,5 +1,5 @@
 package vpn.master.free.unblock.proxy.vpnmaster.model;
 
-/** Answer type of ggetLeftTime / setLeftTime; no field is read. */
+/** Answer type of getLeftTime / setLeftTime; no field is read. */
 public class RabbitVPNLeftTime {
 }

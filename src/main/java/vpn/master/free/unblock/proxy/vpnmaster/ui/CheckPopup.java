@@ -119,17 +119,17 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
         }
     }
 
-    private void addVpnServiceTime(int clicked, final int tel, boolean click, LoadingPopUp loadingPopUp) {
+    private void addVpnServiceTime(int clicked, final int millis, boolean click, LoadingPopUp loadingPopUp) {
         RabbitVPNLocalVpnService.getLeftTime();
-        RabbitVPNStarPopUp vpnServiceAddTime = new RabbitVPNStarPopUp((Activity) getContext());
-        vpnServiceAddTime.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+        RabbitVPNStarPopUp starPopUp = new RabbitVPNStarPopUp((Activity) getContext());
+        starPopUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
             }
         });
         final Map data = new HashMap();
         data.put("cuid", RabbitVPNDeviceCuidUtil.getDeviceUuid(getContext()));
-        data.put("seconds", tel);
+        data.put("seconds", millis);
         data.put("clicked", clicked);
         // Left time is cut to int once, so left_time and the secret are built from the same
         // number.
@@ -175,10 +175,10 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
                             Observable.timer(d, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new DismissAction());
                         }
-                        // tel is in ms and left time in seconds. For example, tel 600000 with 1200
-                        // left gives 1800.
-                        int lefttimme0 = (int) RabbitVPNLocalVpnService.getLeftTime() ;
-                        int lefttime = (int) (tel/1000 + lefttimme0) ;
+                        // millis is in ms and left time in seconds. For example, 600000 with 1200 left
+                        // gives 1800.
+                        int oldLeftTime = (int) RabbitVPNLocalVpnService.getLeftTime() ;
+                        int lefttime = (int) (millis/1000 + oldLeftTime) ;
                         RabbitVPNLocalVpnService.setLeftTime(lefttime);
                         // Keeps left_time and secret in the map matched to the new total.
                         data.put("left_time", (int)lefttime);
@@ -188,7 +188,7 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
                     }
                     class DismissAction implements Action1<Long> {
                         @Override
-                        public void call(Long integer) {
+                        public void call(Long aLong) {
                                 dismiss();
                         }
                     }

@@ -111,9 +111,9 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
         ScratchCard mScratchCard = findViewById(R.id.scratchCard);
         mScratchCard.setOnScratchListener(new ScratchCard.OnScratchListener() {
             @Override
-            public void onScratch(ScratchCard scratchCard, float visablePercent) {
+            public void onScratch(ScratchCard scratchCard, float visiblePercent) {
                 // Show the reward dialog once most of the card has been scratched off
-                if (visablePercent > 0.70) {
+                if (visiblePercent > 0.70) {
                     mScratchCard.setVisibility(View.GONE);
 
                     final Dialog dialog = new Dialog(LuckyCupenActivity.this);
@@ -158,7 +158,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
                                 }
 
                                 @Override
-                                public void onNext(RabbitVPNBaseAppResponse<Integer> rabbitVPNBaseAppResponse) {
+                                public void onNext(RabbitVPNBaseAppResponse<Integer> response) {
                                     // The interstitial is shown before the time is added.
                                     showAd();
 
@@ -243,17 +243,17 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
             }
 
             @Override
-            public void onNext(RabbitVPNBaseAppResponse<RabbitVPNLuckyData> rabbitVPNLuckyDataRabbitVPNBaseAppResponse) {
+            public void onNext(RabbitVPNBaseAppResponse<RabbitVPNLuckyData> response) {
                 // Left time is read again when the response arrives, so changes made after the
                 // request went out are kept.
                 int lastleftTime = (int) RabbitVPNLocalVpnService.getLeftTime();
 
-                int newLineTime = lastleftTime + (int) (seconds / 1000);
-                RabbitVPNLocalVpnService.setLeftTime(newLineTime);
-                setLifeTime(newLineTime);
-                params.put("left_time", newLineTime);
+                int newLeftTime = lastleftTime + (int) (seconds / 1000);
+                RabbitVPNLocalVpnService.setLeftTime(newLeftTime);
+                setLeftTime(newLeftTime);
+                params.put("left_time", newLeftTime);
                 params.put("step", 2);
-                params.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(LuckyCupenActivity.this), newLineTime));
+                params.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(LuckyCupenActivity.this), newLeftTime));
             }
 
             @Override
@@ -266,17 +266,17 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
     /**
      * Formats a left time for display. It does nothing if the reminder view has not been bound.
      */
-    public void setLifeTime(float left_time) {
+    public void setLeftTime(float left_time) {
         if (tvReminderTime != null) {
-            String strLefeTime = RabbitVPNTimeUtils.getLeftTime(left_time);
-            tvReminderTime.setText(strLefeTime);
+            String strLeftTime = RabbitVPNTimeUtils.getLeftTime(left_time);
+            tvReminderTime.setText(strLeftTime);
         }
     }
 
     @Override
     protected void loadData() {
         // Shows the remaining time as soon as the screen opens.
-        setLifeTime(RabbitVPNLocalVpnService.getLeftTime());
+        setLeftTime(RabbitVPNLocalVpnService.getLeftTime());
     }
 
     /**
@@ -365,7 +365,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
      * this finished activity. Only the Facebook ad is destroyed; the Google one just loses its
      * listener.
      */
-    private void destoryAd() {
+    private void destroyAd() {
         if (CommonInterstitial.rabbitvpn_interstitialAd != null) {
             CommonInterstitial.rabbitvpn_interstitialAd.setAdListener(null);
             CommonInterstitial.rabbitvpn_interstitialAd.destroy();
@@ -378,7 +378,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
     @Override
     protected void onDestroy() {
         // Ads are torn down before super.onDestroy runs.
-        destoryAd();
+        destroyAd();
         super.onDestroy();
     }
 

@@ -132,8 +132,8 @@ public class RabbitVPNListActivity extends RabbitVPNBaseActivity {
         }
 
         @Override
-        public void onNext(RabbitVPNBaseAppResponse<RabbitVPNBean> vpnBeanRabbitVPNBaseAppResponse) {
-            RabbitVPNBean vpnBean = vpnBeanRabbitVPNBaseAppResponse.data;
+        public void onNext(RabbitVPNBaseAppResponse<RabbitVPNBean> response) {
+            RabbitVPNBean vpnBean = response.data;
             List<RabbitVPNBean.VpnDetail> vpnList = vpnBean.getList();
             rabbitvpn_adapter.setNewData(vpnList);
             // The decoration is built only once, from the item count of the first response. Later

@@ -51,15 +51,15 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
     public static Button rabbitvpn_btn_get;
     private static boolean rabbitvpn_isAd;
     /**
-     * Minutes won on the latest spin. It is static so the static OnAdClosed can read it without an
-     * instance; OnAdClosed clears it once it has paid it.
+     * Minutes won on the latest spin. It is static so the static onAdClosed can read it without an
+     * instance; onAdClosed clears it once it has paid it.
      */
     static int rabbitvpn_minute=0;
 
     private boolean rabbitvpn_isFirst = true;
     private int rabbitvpn_luckyIndex = 0;
     /**
-     * Minutes per wheel wedge, eight wedges of 45 degrees each. StartSpinner turns the stop angle
+     * Minutes per wheel wedge, eight wedges of 45 degrees each. startSpinner turns the stop angle
      * into an index into this array, so reordering it changes which angle pays which prize.
      */
     final int[] rabbitvpn_prizes =
@@ -106,7 +106,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
      * Spin length grows with how long the power button was held, read from rabbitvpn_count. The
      * prize is fixed here, before the animation starts.
      */
-    public void StartSpinner() {
+    public void startSpinner() {
         int ran_degree = 0;
 
         rabbitvpn_mSpinRevolutions = 3600f;
@@ -131,11 +131,11 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
 
         // Wedge width is 360/8 = 45. For example, ran_degree 100 gives 100/45 = 2, which is
         // prizes[2] = 30 minutes.
-        int newJobId = (ran_degree/(360/rabbitvpn_prizes.length))
+        int prizeIndex = (ran_degree/(360/rabbitvpn_prizes.length))
                 % rabbitvpn_prizes.length;
 
-        rabbitvpn_prizeText = "Prize is: " + rabbitvpn_prizes[newJobId];
-        rabbitvpn_minute = rabbitvpn_prizes[newJobId];
+        rabbitvpn_prizeText = "Prize is: " + rabbitvpn_prizes[prizeIndex];
+        rabbitvpn_minute = rabbitvpn_prizes[prizeIndex];
         // Revolutions are whole multiples of 360, so the pointer comes to rest at ran_degree. For
         // example, 3600 + 100 ends at 100 degrees.
         RotateAnimation r = new RotateAnimation(0, rabbitvpn_mSpinRevolutions
@@ -234,8 +234,8 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
             public void onCompleted() {
             }
             @Override
-            public void onNext(RabbitVPNBaseAppResponse<RabbitVPNLuckyData> appBeanBaseAppResponse) {
-                rabbitvpn_luckyIndex=appBeanBaseAppResponse.data.getIndex();
+            public void onNext(RabbitVPNBaseAppResponse<RabbitVPNLuckyData> response) {
+                rabbitvpn_luckyIndex=response.data.getIndex();
             }
         });
 
@@ -285,7 +285,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
                     ret = true;
                     // Clearing the flag ends the counting loop started on ACTION_DOWN.
                     rabbitvpn_flag = false;
-                    StartSpinner();
+                    startSpinner();
                     break;
                 case MotionEvent.ACTION_DOWN:
                     ret = true;
@@ -356,7 +356,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
      * Static entry point called when the interstitial closes. It converts the won minutes into
      * seconds for addTime.
      */
-    public static void OnAdClosed(final int i,final int _time){
+    public static void onAdClosed(final int clicked,final int adSeconds){
 
         // Each prize maps to its value times 60, e.g. 25 gives 1500. Any value not in the prize
         // table gives 0 seconds.
@@ -370,20 +370,20 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
                                                                 rabbitvpn_minute==40 ?2400 :0;
         rabbitvpn_minute=0;
 
-        addTime(i,seconds,true);
+        addTime(clicked,seconds,true);
     }
     /**
      * Sends the step 2 lucky request. On success, the reward is added to the local left time and
      * the time label is refreshed.
      */
-    private static void addTime(final int i, final int _time,boolean ifAd){
+    private static void addTime(final int clicked, final int seconds,boolean ifAd){
         final Map query=new HashMap<>();
         query.put("cuid", RabbitVPNDeviceCuidUtil.getDeviceUuid(activity));
         // The reward seconds and the click flag go into the request only when rabbitvpn_isAd is
         // set.
         if(rabbitvpn_isAd){
-            query.put("seconds",_time);
-            query.put("clicked",i);
+            query.put("seconds",seconds);
+            query.put("clicked",clicked);
         }
 
         int left_time=(int)RabbitVPNLocalVpnService.getLeftTime();
@@ -399,16 +399,16 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
             public void onCompleted() {
             }
             @Override
-            public void onNext(RabbitVPNBaseAppResponse<RabbitVPNLuckyData> appBeanBaseAppResponse) {
+            public void onNext(RabbitVPNBaseAppResponse<RabbitVPNLuckyData> response) {
 
                 // New left time is the current left time plus the reward, e.g. 600 + 1500 = 2100.
                 // The label shows the same value that was stored.
-                float speedTime=(int)RabbitVPNLocalVpnService.getLeftTime()+(long)_time;
-                RabbitVPNLocalVpnService.setLeftTime(speedTime);
+                float newLeftTime=(int)RabbitVPNLocalVpnService.getLeftTime()+(long)seconds;
+                RabbitVPNLocalVpnService.setLeftTime(newLeftTime);
                 query.put("step",2);
-                query.put("left_time",speedTime);
-                query.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(activity),(int)speedTime));
-                rabbitvpn_timetxt.setText("Time : "+RabbitVPNTimeUtils.getLeftTime(speedTime));
+                query.put("left_time",newLeftTime);
+                query.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(activity),(int)newLeftTime));
+                rabbitvpn_timetxt.setText("Time : "+RabbitVPNTimeUtils.getLeftTime(newLeftTime));
             }
         });
     }

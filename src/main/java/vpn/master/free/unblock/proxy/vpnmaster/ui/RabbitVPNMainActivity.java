@@ -102,7 +102,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
     Animation rabbitvpn_slide_down, rabbitvpn_slide_up, rabbitvpn_swinging, rabbitvpn_swinging1;
 
     /**
-     * Static so OnDisconect can see the request set by onActivityResult.
+     * Static so onDisconnect can see the request set by onActivityResult.
      */
     static public boolean rabbitvpn_isRestart = false;
 
@@ -263,7 +263,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         timeChange(f);
     }
 
-    private void OnAdClosed(int clickad, int total) {
+    private void onAdClosed(int clickad, int total) {
         addTime(clickad, total, true);
     }
 
@@ -390,7 +390,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
 
         RabbitVPNSSHttpUtil.reduceTimeVoid(this);
 
-        destoryAd();
+        destroyAd();
 
         super.onDestroy();
     }
@@ -485,19 +485,19 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         switch (view.getId()) {
             case R.id.rabbitvpn_shareapptxt:
                 try {
-                    Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
-                    shareIntent1.setType("text/plain");
-                    shareIntent1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                    String app_url1 = "\nLet me recommend you this application\n\n";
-                    app_url1 = app_url1 + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n";
-                    shareIntent1.putExtra(Intent.EXTRA_TEXT, app_url1);
-                    startActivity(Intent.createChooser(shareIntent1, "choose one"));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
+                    String app_url = "\nLet me recommend you this application\n\n";
+                    app_url = app_url + "https://play.google.com/store/apps/details?id=" + getPackageName() + " \n\n";
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, app_url);
+                    startActivity(Intent.createChooser(shareIntent, "choose one"));
                 } catch (Exception e) {
                 }
 
                 break;
             case R.id.rabbitvpn_updatetxt:
-                RabbitVPNPackageUtils.goToGooogleStore(RabbitVPNMainActivity.this);
+                RabbitVPNPackageUtils.goToGoogleStore(RabbitVPNMainActivity.this);
                 break;
             case R.id.rabbitvpn_likeustxt:
                 RabbitVPNRatingGuideToast.fiveStarsGuideClick(RabbitVPNMainActivity.this, "");
@@ -666,7 +666,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
             return;
         }
 
-        initAnaylics();
+        initAnalytics();
         loadAd();
         loadAds();
         RabbitVPNNetUtils.isNetworkConnected(this);
@@ -821,29 +821,29 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
      * means keep the current service value.
      */
     private void initSSurl(RabbitVPNSsUrl data) {
-        String rabbitvpn_ssUurl1 = "";
-        int lefttime1 = -1;
-        String adressName = "America";
+        String rabbitvpn_ssUrl = "";
+        int leftTime = -1;
+        String addressName = "America";
         int isnewuser = 0;
 
         try {
             // The stored URL is passed through RabbitVPNEnyUtils.xorPass keyed with the device
             // uuid before the service uses it.
-            rabbitvpn_ssUurl1 = RabbitVPNEnyUtils.xorPass(RabbitVPNDeviceCuidUtil.getDeviceUuid(this), data.getSsUrl());
-            lefttime1 = data.getLeft_time();
-            adressName = data.getAddress_name();
+            rabbitvpn_ssUrl = RabbitVPNEnyUtils.xorPass(RabbitVPNDeviceCuidUtil.getDeviceUuid(this), data.getSsUrl());
+            leftTime = data.getLeft_time();
+            addressName = data.getAddress_name();
             isnewuser = data.getIs_new_user();
         } catch (Exception e1) {
         }
 
-        RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl = rabbitvpn_ssUurl1;
+        RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl = rabbitvpn_ssUrl;
 
-        if (lefttime1 >= 0) {
-            RabbitVPNLocalVpnService.setLeftTime(lefttime1);
+        if (leftTime >= 0) {
+            RabbitVPNLocalVpnService.setLeftTime(leftTime);
         }
 
         if (rabbitvpn_text_address != null) {
-            rabbitvpn_text_address.setText(adressName);
+            rabbitvpn_text_address.setText(addressName);
         }
 
         if (isnewuser == 1) {
@@ -947,7 +947,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
     }
 
     @Override
-    public void OnDisconect() {
+    public void onDisconnect() {
         RabbitVPNSSHttpUtil.reduceTimeVoid(this);
 
         // rabbitvpn_isRestart is set in onActivityResult when the server changes while connected;
@@ -1005,17 +1005,17 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
 
         }
         if (request == 0 && result == RESULT_OK) {
-            Bundle bundle1 = data.getExtras();
+            Bundle bundle = data.getExtras();
             // The chosen server's URL goes through the same xorPass with the device uuid as in
             // initSSurl.
-            String rabbitvpn_ssUurl1 = RabbitVPNEnyUtils.xorPass(RabbitVPNDeviceCuidUtil.getDeviceUuid(this), bundle1.getString("ssurl", ""));
-            String sstemp = RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl;
+            String rabbitvpn_ssUrl = RabbitVPNEnyUtils.xorPass(RabbitVPNDeviceCuidUtil.getDeviceUuid(this), bundle.getString("ssurl", ""));
+            String oldProxyUrl = RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl;
 
-            RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl = rabbitvpn_ssUurl1;
+            RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl = rabbitvpn_ssUrl;
 
-            // A changed URL stops the service. If it was connected, OnDisconect restarts it with
+            // A changed URL stops the service. If it was connected, onDisconnect restarts it with
             // the new URL.
-            if (!RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl.equals(sstemp)) {
+            if (!RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl.equals(oldProxyUrl)) {
                 if (RabbitVPNLocalVpnService.rabbitvpn_isConnected) {
                     RabbitVPNMainActivity.rabbitvpn_isRestart = true;
                 }
@@ -1024,7 +1024,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
                 setConnectStatusOnSuccess();
             }
 
-            rabbitvpn_text_address.setText(bundle1.getString("address_name"));
+            rabbitvpn_text_address.setText(bundle.getString("address_name"));
         }
         super.onActivityResult(request, result, data);
     }
@@ -1080,10 +1080,10 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
 
     }
 
-    private void initAnaylics() {
+    private void initAnalytics() {
     }
 
-    private void destoryAd() {
+    private void destroyAd() {
         if (CommonInterstitial.rabbitvpn_interstitialAd != null) {
             CommonInterstitial.rabbitvpn_interstitialAd.setAdListener(null);
             CommonInterstitial.rabbitvpn_interstitialAd.destroy();

@@ -66,7 +66,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
     RelativeLayout rabbitvpn_taptoconnectbtn;
 
     @Override
-    public void OnDisconect() {
+    public void onDisconnect() {
         // Time is reduced on every disconnect. The restart flag is cleared after one use, so one
         // URL change causes at most one restart.
         RabbitVPNSSHttpUtil.reduceTimeVoid(this);
@@ -280,7 +280,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
             String rabbitvpn_ProxyUrl = RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl;
             RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl = rabbitvpn_result;
             if (!RabbitVPNLocalVpnService.rabbitvpn_ProxyUrl.equals(rabbitvpn_ProxyUrl)) {
-                // A live connection is flagged for restart. OnDisconect then starts the service
+                // A live connection is flagged for restart. onDisconnect then starts the service
                 // again with the new URL once the old session ends.
                 if (RabbitVPNLocalVpnService.rabbitvpn_isConnected) {
                     rabbitvpn_isRestart = true;
@@ -320,7 +320,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
                 }
                 break;
             case R.id.rabbitvpn_updateimg:
-                RabbitVPNPackageUtils.goToGooogleStoreaccount(RabbitVPNStartActivity.this);
+                RabbitVPNPackageUtils.goToGoogleStoreAccount(RabbitVPNStartActivity.this);
                 break;
             case R.id.rabbitvpn_rateimg:
                 RabbitVPNRatingGuideToast.fiveStarsGuideClick(RabbitVPNStartActivity.this, "");

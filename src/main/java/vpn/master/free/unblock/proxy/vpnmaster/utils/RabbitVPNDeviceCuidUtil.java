@@ -20,12 +20,12 @@ public class RabbitVPNDeviceCuidUtil {
 
     protected static UUID rabbitvpn_uuid;
 
-    public static UUID generateID(Context context_) {
+    public static UUID generateID(Context context) {
         if (rabbitvpn_uuid== null) {
             synchronized (RabbitVPNDeviceCuidUtil.class) {
                 if (rabbitvpn_uuid== null) {
 
-                    String id = (String) RabbitVPNSPUtil.getPreferences().get(context_,PREFS_DEVICE_ID, null);
+                    String id = (String) RabbitVPNSPUtil.getPreferences().get(context,PREFS_DEVICE_ID, null);
 
                     if (id != null) {
                         // Use the ids previously computed and stored in the prefs file
@@ -33,7 +33,7 @@ public class RabbitVPNDeviceCuidUtil {
 
                     } else {
 
-                        final String androidId = Settings.Secure.getString(context_.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                         // Use the Android ID unless it's broken, in which case fallback on deviceId,
                         // unless it's not available, then fallback on a random number which we store
@@ -42,8 +42,8 @@ public class RabbitVPNDeviceCuidUtil {
                             if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                                 rabbitvpn_uuid= UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
-                                if (ContextCompat.checkSelfPermission(context_,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                                final String deviceId = ((TelephonyManager) context_.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                if (ContextCompat.checkSelfPermission(context,Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                                final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                                 rabbitvpn_uuid= deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
 
                                 } else {
@@ -54,7 +54,7 @@ public class RabbitVPNDeviceCuidUtil {
                             throw new RuntimeException(e);
                         }
                         // Write the value out to the prefs file
-                        RabbitVPNSPUtil.getPreferences().put(context_,PREFS_DEVICE_ID, rabbitvpn_uuid.toString() );
+                        RabbitVPNSPUtil.getPreferences().put(context,PREFS_DEVICE_ID, rabbitvpn_uuid.toString() );
 
                     }
 

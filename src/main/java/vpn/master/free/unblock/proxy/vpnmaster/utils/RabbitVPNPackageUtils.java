@@ -14,9 +14,9 @@ public class RabbitVPNPackageUtils {
     /**
      * 检查指定包名的应用是否已安装
      */
-    public static boolean isPackageInstalled(Context context, String packageNmae) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         // A null context or an empty name returns false without querying the package manager.
-        if (context == null || TextUtils.isEmpty(packageNmae)) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
             return false;
         }
 
@@ -24,7 +24,7 @@ public class RabbitVPNPackageUtils {
         try {
             PackageManager packageManager = context.getPackageManager();
             // A package that is not installed throws here and is reported as false.
-            packageInfo = packageManager.getPackageInfo(packageNmae, 0);
+            packageInfo = packageManager.getPackageInfo(packageName, 0);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -37,7 +37,7 @@ public class RabbitVPNPackageUtils {
      * class of its launch activity so no chooser appears. If that lookup fails, the intent stays
      * implicit. Without the store app, it opens a browser.
      */
-    public static void goToGooogleStore(Context mContext) {
+    public static void goToGoogleStore(Context mContext) {
         String url = "https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
         boolean isInstallVending = isPackageInstalled(mContext, "com.android.vending");
         if (isInstallVending) {
@@ -59,9 +59,9 @@ public class RabbitVPNPackageUtils {
     }
 
     /**
-     * Same flow as goToGooogleStore, but for a fixed package id instead of this app.
+     * Same flow as goToGoogleStore, but for a fixed package id instead of this app.
      */
-    public static void goToGooogleStoreaccount(Context mContext) {
+    public static void goToGoogleStoreAccount(Context mContext) {
 
         boolean isInstallVending = isPackageInstalled(mContext, "com.android.vending");
         if (isInstallVending) {

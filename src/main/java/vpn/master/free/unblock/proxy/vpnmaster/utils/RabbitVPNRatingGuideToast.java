@@ -9,7 +9,7 @@ import android.widget.Toast;
  */
 public class RabbitVPNRatingGuideToast {
     public static void fiveStarsGuideClick(Activity activity, String text) {
-        RabbitVPNPackageUtils.goToGooogleStore(activity);
+        RabbitVPNPackageUtils.goToGoogleStore(activity);
         Toast.makeText(activity, TextUtils.isEmpty(text) ? "Please tap ★★★★★ to rate us 5 stars, thanks!" : text,
                 Toast.LENGTH_LONG).show();
     }

@@ -20,7 +20,7 @@ import vpn.master.free.unblock.proxy.vpnmaster.utils.RabbitVPNSizeUtils;
 
 public class RabbitVPNArcProgress extends View {
     private static final String INSTANCE_ARC_ANGLE = "arc_angle";
-    private static final String INSTANCE_BLCOK_PICTURE = "block_picture";
+    private static final String INSTANCE_BLOCK_PICTURE = "block_picture";
     private static final String INSTANCE_BOTTOM_TEXT = "bottom_text";
     private static final String INSTANCE_BOTTOM_TEXT_SIZE = "bottom_text_size";
     private static final String INSTANCE_FINISHED_STROKE_COLOR = "finished_stroke_color";
@@ -492,7 +492,7 @@ public class RabbitVPNArcProgress extends View {
         bundle.putFloat(INSTANCE_ARC_ANGLE, this.getArcAngle());
         bundle.putString(INSTANCE_SUFFIX, this.getSuffixText());
         bundle.putFloat(INSTANCE_TIPS_TEXT_SIZE, this.getTipsTextSize());
-        bundle.putParcelable(INSTANCE_BLCOK_PICTURE, this.getBlockPicture());
+        bundle.putParcelable(INSTANCE_BLOCK_PICTURE, this.getBlockPicture());
         bundle.putString(INSTANCE_TIPS_TEXT, this.getTipsText());
         return bundle;
     }
@@ -515,7 +515,7 @@ public class RabbitVPNArcProgress extends View {
             this.rabbitvpn_finishedStrokeColor = bundle.getInt(INSTANCE_FINISHED_STROKE_COLOR);
             this.rabbitvpn_unfinishedStrokeColor = bundle.getInt(INSTANCE_UNFINISHED_STROKE_COLOR);
             this.rabbitvpn_suffixText = bundle.getString(INSTANCE_SUFFIX);
-            this.rabbitvpn_blockPicture = (Bitmap) bundle.getParcelable(INSTANCE_BLCOK_PICTURE);
+            this.rabbitvpn_blockPicture = (Bitmap) bundle.getParcelable(INSTANCE_BLOCK_PICTURE);
             this.rabbitvpn_tipsText = bundle.getString(INSTANCE_TIPS_TEXT);
             this.rabbitvpn_tipsTextSize = bundle.getFloat(INSTANCE_TIPS_TEXT_SIZE);
             // Fields were assigned directly, bypassing the setters, so the paints are rebuilt

@@ -21,7 +21,7 @@ import vpn.master.free.unblock.proxy.vpnmaster.utils.RabbitVPNSizeUtils;
 public class ScratchCard extends View {
 
     public interface OnScratchListener {
-        void onScratch(ScratchCard scratchCard, float visablePercent);
+        void onScratch(ScratchCard scratchCard, float visiblePercent);
     }
 
     private static final int SAMPLES = 40;

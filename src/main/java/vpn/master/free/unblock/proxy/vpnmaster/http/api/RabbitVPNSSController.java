@@ -88,7 +88,7 @@ public interface RabbitVPNSSController {
      * "/".
      */
     @GET("newapp/getlefttime")
-    Observable<RabbitVPNBaseAppResponse<RabbitVPNLeftTime>> ggetLeftTime(@QueryMap Map<String, Object> params);
+    Observable<RabbitVPNBaseAppResponse<RabbitVPNLeftTime>> getLeftTime(@QueryMap Map<String, Object> params);
 
     @GET("newsetlefttime")
     Observable<RabbitVPNBaseAppResponse<RabbitVPNLeftTime>> setLeftTime(@QueryMap Map<String, Object> params);

@@ -65,7 +65,7 @@ public class RabbitVPNSSHttpUtil {
             }
 
             @Override
-            public void onNext(RabbitVPNBaseAppResponse<Boolean> rABaseResponse) {
+            public void onNext(RabbitVPNBaseAppResponse<Boolean> response) {
                 RabbitVPNFileUtil.writeLogAdContent("onreduceNext: "+RabbitVPNLocalVpnService.rabbitvpn_leftTime);
 
             }
@@ -124,7 +124,7 @@ public class RabbitVPNSSHttpUtil {
                     }
 
                     @Override
-                    public void onNext(RabbitVPNBaseAppResponse<Boolean> rABaseResponse) {
+                    public void onNext(RabbitVPNBaseAppResponse<Boolean> response) {
                     }
 
                 });
@@ -159,7 +159,7 @@ public class RabbitVPNSSHttpUtil {
                     }
 
                     @Override
-                    public void onNext(RabbitVPNBaseAppResponse<Boolean> rABaseResponse) {
+                    public void onNext(RabbitVPNBaseAppResponse<Boolean> response) {
                     }
                 });
     }
