@@ -68,14 +68,13 @@ public class RabbitVPNRetrofitManager {
     private static OkHttpClient httpClient() {
         // A new client is built for each manager, so a rebuilt manager does not share connections
         // with the previous one.
-        OkHttpClient oInstall = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)//Connect timeout
                 .readTimeout(20, TimeUnit.SECONDS)//Read timeout
                 .writeTimeout(20, TimeUnit.SECONDS)//Write timeout
                 .retryOnConnectionFailure(true)//Retry when the connection fails
                 .addInterceptor(new RabbitVPNCommonInterceptor())
                 .build();
-        return oInstall;
     }
 
     //Shared Gson instance used by the Retrofit converter

@@ -134,10 +134,10 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
         // Left time is cut to int once, so left_time and the secret are built from the same
         // number.
         int local = (int) RabbitVPNLocalVpnService.getLeftTime();
-        data.put("left_time", (int)local);
+        data.put("left_time", local);
         data.put("step",2);
         data.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(getContext()),
-                (int)local));
+                local));
         RabbitVPNSSHttpUtil.getLucky(data)
                 .subscribe(new RabbitVPNUnifySubscriber<RabbitVPNBaseAppResponse<RabbitVPNLuckyData>>() {
                     @Override
@@ -169,22 +169,21 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
                             }
                             cons[continuousDay - 1].checked();
                             txt_count.setText(String.valueOf(continuousDay));
-                            int d = 1;
                             // The popup dismisses after one second, so the newly ticked slot is
                             // visible first.
-                            Observable.timer(d, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
+                            Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new DismissAction());
                         }
                         // millis is in ms and left time in seconds. For example, 600000 with 1200 left
                         // gives 1800.
                         int oldLeftTime = (int) RabbitVPNLocalVpnService.getLeftTime() ;
-                        int lefttime = (int) (millis/1000 + oldLeftTime) ;
+                        int lefttime = millis/1000 + oldLeftTime;
                         RabbitVPNLocalVpnService.setLeftTime(lefttime);
                         // Keeps left_time and secret in the map matched to the new total.
-                        data.put("left_time", (int)lefttime);
+                        data.put("left_time", lefttime);
                         data.put("step",2);
                         data.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(getContext()),
-                                (int)lefttime));
+                                lefttime));
                     }
                     class DismissAction implements Action1<Long> {
                         @Override

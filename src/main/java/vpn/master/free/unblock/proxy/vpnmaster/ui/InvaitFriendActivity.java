@@ -60,16 +60,16 @@ public class InvaitFriendActivity extends RabbitVPNBaseActivity implements View.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        toolbar =(Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        imageviewback = (ImageView) findViewById(R.id.iv_back);
-        native_fb_container =(LinearLayout) findViewById(R.id.native_fb_container);
+        imageviewback = findViewById(R.id.iv_back);
+        native_fb_container = findViewById(R.id.native_fb_container);
        tv1 = findViewById(R.id.tv1);
         tv1.setText(Html.fromHtml("<b>1.</b> Successfully invite one friend install then you will receive 100 hours."));
         tv_whats_app = findViewById(R.id.tv_whats_app);
-        iv_facebook =(ImageView) findViewById(R.id.iv_facebook);
-        iv_instagram =(ImageView) findViewById(R.id.iv_instagram);
-        iv_more =(ImageView) findViewById(R.id.iv_more);
+        iv_facebook = findViewById(R.id.iv_facebook);
+        iv_instagram = findViewById(R.id.iv_instagram);
+        iv_more = findViewById(R.id.iv_more);
 
         tv_whats_app.setOnClickListener(this);
         iv_facebook.setOnClickListener(this);

@@ -146,7 +146,6 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
                         @Override
                         public void onClick(View view) {
 
-                            float leftTime = RabbitVPNLocalVpnService.rabbitvpn_leftTime;
                             // Time is credited only in onNext. If checkInstall fails, nothing is
                             // added and no ad is shown. Either way the screen finishes only then,
                             // as onDestroy destroys the interstitial that onNext shows.
@@ -214,8 +213,6 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
      * left time and the reminder text.
      */
     private void addVpnServiceTime(int clicked, int seconds, boolean isAddTime) {
-        float leftTime = RabbitVPNLocalVpnService.getLeftTime();
-
         RabbitVPNStarPopUp rabbitvpnStarPopUp = new RabbitVPNStarPopUp(this, 8);
 
         rabbitvpnStarPopUp.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
@@ -248,7 +245,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
                 // request went out are kept.
                 int lastleftTime = (int) RabbitVPNLocalVpnService.getLeftTime();
 
-                int newLeftTime = lastleftTime + (int) (seconds / 1000);
+                int newLeftTime = lastleftTime + seconds / 1000;
                 RabbitVPNLocalVpnService.setLeftTime(newLeftTime);
                 setLeftTime(newLeftTime);
                 params.put("left_time", newLeftTime);

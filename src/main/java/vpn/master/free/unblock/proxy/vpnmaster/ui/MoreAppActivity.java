@@ -65,7 +65,7 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
 
         avLoadingIndicatorView = findViewById(R.id.avloadingindicatorview);
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
-        native_fb_container = (LinearLayout) findViewById(R.id.native_fb_container);
+        native_fb_container = findViewById(R.id.native_fb_container);
         recyclerView = findViewById(R.id.recycler_view_more_apps);
 
         recyclerView.setHasFixedSize(true);

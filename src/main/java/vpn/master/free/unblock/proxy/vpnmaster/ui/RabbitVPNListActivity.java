@@ -53,9 +53,9 @@ public class RabbitVPNListActivity extends RabbitVPNBaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        rabbitvpn_recyclerView = (RecyclerView) findViewById(R.id.rabbitvpn_list_vpn);
-        rabbitvpn_appname1 = (TextView) findViewById(R.id.rabbitvpn_appname1);
-        rabbitvpn_box = (ImageView) findViewById(R.id.rabbitvpn_box);
+        rabbitvpn_recyclerView = findViewById(R.id.rabbitvpn_list_vpn);
+        rabbitvpn_appname1 = findViewById(R.id.rabbitvpn_appname1);
+        rabbitvpn_box = findViewById(R.id.rabbitvpn_box);
         rabbitvpn_box.setImageDrawable(new RabbitVPNCustomDrawable(Color.parseColor("#B5C9E2"), Color.parseColor("#BBCEE7"), 0, 50));
         rabbitvpn_recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter starts with no data. ServerAddressSubscriber.onNext supplies the list.

@@ -3,7 +3,6 @@ package vpn.master.free.unblock.proxy.vpnmaster.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -88,14 +87,14 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity=this;
-        rabbitvpn_powerButton = (ImageView) findViewById(R.id.rabbitvpn_powerButton);
+        rabbitvpn_powerButton = findViewById(R.id.rabbitvpn_powerButton);
         rabbitvpn_powerButton.setOnTouchListener(new PowerTouchListener());
         initSpinner();
 
     }
     private void initSpinner() {
-        rabbitvpn_pointerImageView = (ImageView) findViewById(R.id.imageWheel);
-        rabbitvpn_infoText = (TextView) findViewById(R.id.rabbitvpn_info);
+        rabbitvpn_pointerImageView = findViewById(R.id.imageWheel);
+        rabbitvpn_infoText = findViewById(R.id.rabbitvpn_info);
     }
     @Override
     public void onAnimationStart(Animation animation) {
@@ -167,14 +166,13 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
-        dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams)
-                layoutParams);
+        dialog.getWindow().setAttributes(layoutParams);
         dialog.show();
         dialog.setCanceledOnTouchOutside(true);
-        LinearLayout native_fb_container=(LinearLayout)dialog.findViewById(R.id.native_fb_container);
+        LinearLayout native_fb_container=dialog.findViewById(R.id.native_fb_container);
         CommonNativeAds.facebookNativeAds(this,native_fb_container);
-        TextView tvAddTime=(TextView)dialog.findViewById(R.id.tv_add_time);
-        TextView tvOk=(TextView)dialog.findViewById(R.id.tv_ok);
+        TextView tvAddTime=dialog.findViewById(R.id.tv_add_time);
+        TextView tvOk=dialog.findViewById(R.id.tv_ok);
         // At this point the info text holds rabbitvpn_prizeText, e.g. "Prize is: 30".
         tvAddTime.setText(rabbitvpn_infoText.getText().toString()+" Minites");
         tvOk.setOnClickListener(new View.OnClickListener() {
@@ -196,12 +194,12 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
     }
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        linear_bannerad_layout=(LinearLayout)findViewById(R.id.linear_bannerad_layout);
+        linear_bannerad_layout=findViewById(R.id.linear_bannerad_layout);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        rabbitvpn_btn_back = (ImageView) findViewById(R.id.rabbitvpn_ico_back);
-        rabbitvpn_btn_get = (Button) findViewById(R.id.rabbitvpn_btn_got);
-        rabbitvpn_timetxt = (TextView) findViewById(R.id.rabbitvpn_timetxt);
+        rabbitvpn_btn_back = findViewById(R.id.rabbitvpn_ico_back);
+        rabbitvpn_btn_get = findViewById(R.id.rabbitvpn_btn_got);
+        rabbitvpn_timetxt = findViewById(R.id.rabbitvpn_timetxt);
     }
     @Override
     protected void loadData() {
@@ -311,8 +309,6 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
 
                                     rabbitvpn_count=0;
                                 }
-                                Message message=new Message();
-                                message.arg1=rabbitvpn_count;
                                 try {
                                     Thread.sleep(10);
                                 } catch (InterruptedException e) {
@@ -403,7 +399,7 @@ public class RabbitVPNLuckyActivity extends RabbitVPNBaseActivity implements Ani
 
                 // New left time is the current left time plus the reward, e.g. 600 + 1500 = 2100.
                 // The label shows the same value that was stored.
-                float newLeftTime=(int)RabbitVPNLocalVpnService.getLeftTime()+(long)seconds;
+                float newLeftTime=(int)RabbitVPNLocalVpnService.getLeftTime()+seconds;
                 RabbitVPNLocalVpnService.setLeftTime(newLeftTime);
                 query.put("step",2);
                 query.put("left_time",newLeftTime);

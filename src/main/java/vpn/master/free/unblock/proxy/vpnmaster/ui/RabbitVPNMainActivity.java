@@ -325,8 +325,6 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         map.put("step", 2);
         map.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(this), lastTime));
 
-        final boolean finalShow = show;
-
         RabbitVPNSSHttpUtil.getLucky(map).subscribe(new RabbitVPNUnifySubscriber<RabbitVPNBaseAppResponse<RabbitVPNLuckyData>>() {
             @Override
             public void onError(Throwable e) {
@@ -339,7 +337,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
                 // The server's total replaces the local left time rather than adding to it.
                 RabbitVPNLocalVpnService.setLeftTime(luckyData.getTotal_time());
 
-                if (finalShow) {
+                if (show) {
                     popUp.showPopupWindow();
                 } else {
                     // Without the popup, the screen shows lastTime directly and timeChange1 is not
@@ -420,25 +418,25 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
         rabbitvpn_swinging1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.swinging1);
 
 
-        rabbitvpn_button_connect = (ToggleButton) findViewById(R.id.rabbitvpn_condisstate);
-        rabbitvpn_server_address = (LinearLayout) findViewById(R.id.rabbitvpn_btncountrylay);
-        rabbitvpn_con_ads_time = (LinearLayout) findViewById(R.id.rabbitvpn_watchadmain);
-        rabbitvpn_con_add_time = (LinearLayout) findViewById(R.id.rabbitvpn_addtimemain);
-        rabbitvpn_progress = (RabbitVPNArcProgress) findViewById(R.id.rabbitvpn_arc_progress);
-        rabbitvpn_timetext = (TextView) findViewById(R.id.rabbitvpn_timetext);
-        rabbitvpn_text_address = (MyStyleTextView) findViewById(R.id.rabbitvpn_item_text_address);
-        rabbitvpn_text_invite = (TextView) findViewById(R.id.rabbitvpn_watchadvalue);
-        rabbitvpn_text_add_time = (TextView) findViewById(R.id.rabbitvpn_addtimevalue);
-        rabbitvpn_text_progress = (MyStyleTextView) findViewById(R.id.rabbitvpn_connectprogress);
+        rabbitvpn_button_connect = findViewById(R.id.rabbitvpn_condisstate);
+        rabbitvpn_server_address = findViewById(R.id.rabbitvpn_btncountrylay);
+        rabbitvpn_con_ads_time = findViewById(R.id.rabbitvpn_watchadmain);
+        rabbitvpn_con_add_time = findViewById(R.id.rabbitvpn_addtimemain);
+        rabbitvpn_progress = findViewById(R.id.rabbitvpn_arc_progress);
+        rabbitvpn_timetext = findViewById(R.id.rabbitvpn_timetext);
+        rabbitvpn_text_address = findViewById(R.id.rabbitvpn_item_text_address);
+        rabbitvpn_text_invite = findViewById(R.id.rabbitvpn_watchadvalue);
+        rabbitvpn_text_add_time = findViewById(R.id.rabbitvpn_addtimevalue);
+        rabbitvpn_text_progress = findViewById(R.id.rabbitvpn_connectprogress);
 
 
 
-        rabbitvpn_shareapptxt = (ImageView) findViewById(R.id.rabbitvpn_shareapptxt);
-        rabbitvpn_updatetxt = (ImageView) findViewById(R.id.rabbitvpn_updatetxt);
-        rabbitvpn_likeustxt = (ImageView) findViewById(R.id.rabbitvpn_likeustxt);
-        rabbitvpn_moreapptxt = (ImageView) findViewById(R.id.rabbitvpn_moreapptxt);
-        rabbit_hareStatusImg = (ImageView) findViewById(R.id.rabbit_hareStatusImg);
-        rabbit_imageView = (ImageView) findViewById(R.id.rabbit_hareImageView);
+        rabbitvpn_shareapptxt = findViewById(R.id.rabbitvpn_shareapptxt);
+        rabbitvpn_updatetxt = findViewById(R.id.rabbitvpn_updatetxt);
+        rabbitvpn_likeustxt = findViewById(R.id.rabbitvpn_likeustxt);
+        rabbitvpn_moreapptxt = findViewById(R.id.rabbitvpn_moreapptxt);
+        rabbit_hareStatusImg = findViewById(R.id.rabbit_hareStatusImg);
+        rabbit_imageView = findViewById(R.id.rabbit_hareImageView);
         // setConnectStatus casts this background to AnimationDrawable, so it must stay an
         // animation-list resource.
         rabbit_imageView.setBackgroundResource(R.drawable.leaperd_connect);
@@ -871,7 +869,7 @@ public class RabbitVPNMainActivity extends RabbitVPNBaseActivity implements
      * of stop_success.
      */
     private void setConnectStatus(boolean isCancel_init) {
-        Boolean isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
+        boolean isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
         rabbitvpn_button_connect.setChecked(isRunning);
         if (isRunning) {
             rabbitvpn_progress.start();

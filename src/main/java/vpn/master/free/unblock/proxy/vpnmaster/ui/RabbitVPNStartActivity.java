@@ -145,13 +145,13 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
         linear_bannerad_layout = findViewById(R.id.linear_bannerad_layout);
         // Only a first read; getSSUrl may replace it with the saved copy from preferences.
         rabbitvpn_data = (RabbitVPNSsUrl) getIntent().getSerializableExtra(RabbitVPNAppGlobal.rabbitvpn_INTENT_WELTOMAIN);
-        rabbitvpn_shareimg = (ImageView) findViewById(R.id.rabbitvpn_shareimg);
-        rabbitvpn_moreappimg = (ImageView) findViewById(R.id.rabbitvpn_moreappimg);
-        rabbitvpn_updateimg = (ImageView) findViewById(R.id.rabbitvpn_updateimg);
-        rabbitvpn_rateimg = (ImageView) findViewById(R.id.rabbitvpn_rateimg);
-        rabbitvpn_fastconnectbtn = (ToggleButton) findViewById(R.id.rabbitvpn_fastconbtn);
-        rabbitvpn_taptoconnectbtn = (RelativeLayout) findViewById(R.id.relative_first_server);
-        rabbitvpn_progress = (RabbitVPNArcProgress) findViewById(R.id.rabbitvpn_arc_progress);
+        rabbitvpn_shareimg = findViewById(R.id.rabbitvpn_shareimg);
+        rabbitvpn_moreappimg = findViewById(R.id.rabbitvpn_moreappimg);
+        rabbitvpn_updateimg = findViewById(R.id.rabbitvpn_updateimg);
+        rabbitvpn_rateimg = findViewById(R.id.rabbitvpn_rateimg);
+        rabbitvpn_fastconnectbtn = findViewById(R.id.rabbitvpn_fastconbtn);
+        rabbitvpn_taptoconnectbtn = findViewById(R.id.relative_first_server);
+        rabbitvpn_progress = findViewById(R.id.rabbitvpn_arc_progress);
         rabbitvpn_second_server = findViewById(R.id.relative_second_server);
     }
 
@@ -165,7 +165,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
      * running: stop_error.
      */
     private void setConnectStatus(boolean rabbitvpn_ifFailed) {
-        Boolean rabbitvpn_isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
+        boolean rabbitvpn_isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
         rabbitvpn_fastconnectbtn.setChecked(rabbitvpn_isRunning);
         if (rabbitvpn_isRunning) {
             rabbitvpn_progress.start();
@@ -242,7 +242,7 @@ public class RabbitVPNStartActivity extends RabbitVPNBaseActivity implements Vie
      * views, so it works only while an instance is between initViews and onDestroy.
      */
     public static void setConnectStatus1(boolean rabbitvpn_ifFailed) {
-        Boolean rabbitvpn_isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
+        boolean rabbitvpn_isRunning = RabbitVPNLocalVpnService.rabbitvpn_IsRunning;
         rabbitvpn_fastconnectbtn.setChecked(rabbitvpn_isRunning);
         if (rabbitvpn_isRunning) {
             rabbitvpn_progress.start();

@@ -113,7 +113,6 @@ public class RabbitVPNDeviceCuidUtil {
     }
 
     public static String getCountryCode(Context context){
-        String cc = context.getResources().getConfiguration().locale.getCountry();
-        return cc;
+        return context.getResources().getConfiguration().locale.getCountry();
     }
 }

@@ -25,8 +25,7 @@ public class RabbitVPNEnyUtils {
         int vTime = 1;
         String newTime = "";
         for (int i = 0; i < time.length(); i++) {
-            Integer integer = Integer.valueOf(Character.valueOf(time.charAt(i)));
-            vTime = (vTime * integer) % 121;
+            vTime = (vTime * time.charAt(i)) % 121;
             newTime += (char) (vTime);
         }
         newTime += Integer.toString(code);
@@ -37,8 +36,7 @@ public class RabbitVPNEnyUtils {
         int vTime = 1;
         String newTime = "";
         for (int i = 0; i < time.length(); i++) {
-            Integer integer = Integer.valueOf(Character.valueOf(time.charAt(i)));
-            vTime = (vTime * integer) % 121;
+            vTime = (vTime * time.charAt(i)) % 121;
             newTime += (char) (vTime);
         }
         newTime += code;
@@ -56,14 +54,10 @@ public class RabbitVPNEnyUtils {
 
         byte[] digest = instance.digest(data.getBytes());
         StringBuilder sb = new StringBuilder(40);
-        byte[] bytes = digest;
-        int length = digest.length;
 
-        for (int i = 0; i < length; ++i) {
-            byte b = bytes[i];
+        for (byte b : digest) {
             int v = b & 255;
-            int x = v >> 4;
-            if (x == 0) {
+            if (v >> 4 == 0) {
                 sb.append("0");
                 sb.append(Integer.toHexString(v));
             } else {

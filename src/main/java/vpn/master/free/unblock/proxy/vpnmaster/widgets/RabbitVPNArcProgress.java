@@ -320,16 +320,15 @@ public class RabbitVPNArcProgress extends View {
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        int mDrawableSize = width;
 
         // Inset by half the stroke so the stroke stays inside the view. Right uses the width and
         // bottom uses the height, so a non-square view draws an oval.
         rabbitvpn_rectF.set(rabbitvpn_strokeWidth / 2.0f, rabbitvpn_strokeWidth / 2.0f,
-                mDrawableSize - rabbitvpn_strokeWidth / 2.0f,
+                width - rabbitvpn_strokeWidth / 2.0f,
                 MeasureSpec.getSize(heightMeasureSpec) - rabbitvpn_strokeWidth / 2.0f);
 
 
-        float mRadius = (mDrawableSize - rabbitvpn_strokeWidth) / 2;
+        float mRadius = (width - rabbitvpn_strokeWidth) / 2;
         // Height of the gap left under an open arc. For width 200 and stroke 4 the radius is 98.
         // An arc angle of 270 gives a half gap of 45°, so (98 + 2) * (1 - cos 45°) ≈ 29.3. An
         // angle of 360 gives 0.
