@@ -26,12 +26,12 @@ import vpn.master.free.unblock.proxy.vpnmaster.model.MoreAppModel;
  */
 public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ItemListHolder> {
     private ArrayList<MoreAppModel> moreAppModelArrayList;
-    private Context freeVpnContext;
-    private LayoutInflater  layoutFreeVpnInflater;
+    private Context context;
+    private LayoutInflater  layoutInflater;
 
     public MoreAppAdapter(Context baseContext) {
-        freeVpnContext = baseContext;
-        layoutFreeVpnInflater = LayoutInflater.from(baseContext);
+        context = baseContext;
+        layoutInflater = LayoutInflater.from(baseContext);
     }
 
     /**
@@ -45,7 +45,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ItemList
     @NonNull
     @Override
     public ItemListHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        return new ItemListHolder(layoutFreeVpnInflater.inflate(R.layout.list_more_apps, viewGroup, false));
+        return new ItemListHolder(layoutInflater.inflate(R.layout.list_more_apps, viewGroup, false));
 
 
     }
@@ -60,14 +60,14 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.ItemList
                 .placeholder(R.mipmap.ic_launcher_round)
                 .error(R.mipmap.ic_launcher_round);
 
-        Glide.with(freeVpnContext).load(myMoreAppModel.getImg_url()).apply(options).into(holder.ivMoreAppIcon);
+        Glide.with(context).load(myMoreAppModel.getImg_url()).apply(options).into(holder.ivMoreAppIcon);
         holder.tvMoreAppName.setText(myMoreAppModel.getApp_name());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The link is handed to whatever app handles its URI.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(myMoreAppModel.getApp_link()));
-                freeVpnContext.startActivity(intent);
+                context.startActivity(intent);
 
             }
         });

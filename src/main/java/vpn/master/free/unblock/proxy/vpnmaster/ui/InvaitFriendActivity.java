@@ -89,10 +89,11 @@ public class InvaitFriendActivity extends RabbitVPNBaseActivity implements View.
     }
     /**
      * Points the intent at the first resolving activity whose lowercased package name starts with
-     * str. If nothing resolves or matches, the intent is left untouched and the chooser lists
-     * every handler. Because the name is lowercased, str must be lower case to match.
+     * packagePrefix. If nothing resolves or matches, the intent is left untouched and the chooser
+     * lists every handler. Because the name is lowercased, packagePrefix must be lower case to
+     * match.
      */
-    public static void filterByPackageName(Context context, Intent it,String str) {
+    public static void filterByPackageName(Context context, Intent it,String packagePrefix) {
         List<ResolveInfo> resInfo;
         PackageManager pm = context.getPackageManager();
         resInfo = pm.queryIntentActivities(it, 0);
@@ -101,7 +102,7 @@ public class InvaitFriendActivity extends RabbitVPNBaseActivity implements View.
             for (int i = 0; i < resInfo.size(); i++) {
                 info = resInfo.get(i);
                 String packageNameStr = info.activityInfo.packageName;
-                if (packageNameStr.toLowerCase().startsWith(str)) {
+                if (packageNameStr.toLowerCase().startsWith(packagePrefix)) {
                     it.setPackage(info.activityInfo.packageName);
                     return;
                 }

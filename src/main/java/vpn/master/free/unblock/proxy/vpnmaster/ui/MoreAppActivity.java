@@ -31,10 +31,10 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
 
     ImageView imageviewback;
     RecyclerView recyclerView;
-    MoreAppAdapter vpnSecurityMoreAppAdapter;
+    MoreAppAdapter moreAppAdapter;
     AVLoadingIndicatorView avLoadingIndicatorView;
-    private DatabaseReference freeVpnServiceDatabaseReference;
-    private FirebaseDatabase freeVpnServiceFirebaseDatabase;
+    private DatabaseReference myappReference;
+    private FirebaseDatabase firebaseDatabase;
     private ArrayList<MoreAppModel> moreAppModelArrayList = new ArrayList<>();
     private LinearLayout native_fb_container;
     private ValueEventListener myappListener;
@@ -60,8 +60,8 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
         // FirebaseDatabase.getInstance needs a default FirebaseApp, so initialisation has to come
         // first.
         FirebaseApp.initializeApp(this);
-        freeVpnServiceFirebaseDatabase = FirebaseDatabase.getInstance();
-        freeVpnServiceDatabaseReference = freeVpnServiceFirebaseDatabase.getReference("myapp");
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        myappReference = firebaseDatabase.getReference("myapp");
 
         avLoadingIndicatorView = findViewById(R.id.avloadingindicatorview);
         avLoadingIndicatorView.setVisibility(View.VISIBLE);
@@ -70,7 +70,7 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        vpnSecurityMoreAppAdapter = new MoreAppAdapter(this);
+        moreAppAdapter = new MoreAppAdapter(this);
 
         moreAppModelArrayList.clear();
         myappListener = new ValueEventListener() {
@@ -86,7 +86,7 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
 
                 }
                 avLoadingIndicatorView.setVisibility(View.GONE);
-                vpnSecurityMoreAppAdapter.setList(moreAppModelArrayList);
+                moreAppAdapter.setList(moreAppModelArrayList);
 
             }
 
@@ -95,11 +95,11 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
             public void onCancelled(DatabaseError databaseError) {
             }
         };
-        freeVpnServiceDatabaseReference.addValueEventListener(myappListener);
+        myappReference.addValueEventListener(myappListener);
 
         // The adapter is attached right away. It fills in later when setList runs from the
         // listener.
-        recyclerView.setAdapter(vpnSecurityMoreAppAdapter);
+        recyclerView.setAdapter(moreAppAdapter);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MoreAppActivity extends RabbitVPNBaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        freeVpnServiceDatabaseReference.removeEventListener(myappListener);
+        myappReference.removeEventListener(myappListener);
         super.onDestroy();
     }
 
