@@ -174,8 +174,8 @@ public class CheckPopup extends RabbitVPNBasePopups implements View.OnClickListe
                             Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new DismissAction());
                         }
-                        // millis is in ms and left time in seconds. For example, 600000 with 1200 left
-                        // gives 1800.
+                        // millis is in ms and left time in seconds. For example, 600000 with
+                        // 1200 left gives 1800.
                         int oldLeftTime = (int) RabbitVPNLocalVpnService.getLeftTime() ;
                         int lefttime = millis/1000 + oldLeftTime;
                         RabbitVPNLocalVpnService.setLeftTime(lefttime);

@@ -247,7 +247,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
 
                 int newLeftTime = lastleftTime + seconds / 1000;
                 RabbitVPNLocalVpnService.setLeftTime(newLeftTime);
-                setLeftTime(newLeftTime);
+                showLeftTime(newLeftTime);
                 params.put("left_time", newLeftTime);
                 params.put("step", 2);
                 params.put("secret", RabbitVPNEnyUtils.getSecretStr(RabbitVPNDeviceCuidUtil.getDeviceUuid(LuckyCupenActivity.this), newLeftTime));
@@ -263,7 +263,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
     /**
      * Formats a left time for display. It does nothing if the reminder view has not been bound.
      */
-    public void setLeftTime(float left_time) {
+    public void showLeftTime(float left_time) {
         if (tvReminderTime != null) {
             String strLeftTime = RabbitVPNTimeUtils.getLeftTime(left_time);
             tvReminderTime.setText(strLeftTime);
@@ -273,7 +273,7 @@ public class LuckyCupenActivity extends RabbitVPNBaseActivity {
     @Override
     protected void loadData() {
         // Shows the remaining time as soon as the screen opens.
-        setLeftTime(RabbitVPNLocalVpnService.getLeftTime());
+        showLeftTime(RabbitVPNLocalVpnService.getLeftTime());
     }
 
     /**
